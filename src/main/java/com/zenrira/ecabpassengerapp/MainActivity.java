@@ -48,7 +48,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.zenrira.ecabpassengerapp.API.ApiClient;
 import com.zenrira.ecabpassengerapp.API.ApiService;
-import com.zenrira.ecabpassengerapp.Data.AppDatabase;
+import com.zenrira.ecabpassengerapp.Database.AppDatabase;
 import com.zenrira.ecabpassengerapp.MainFragments.CompanyRidesFragmentRefactored;
 import com.zenrira.ecabpassengerapp.MainFragments.MainMapFragment;
 import com.zenrira.ecabpassengerapp.Model.Passenger;

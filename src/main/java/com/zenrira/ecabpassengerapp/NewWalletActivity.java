@@ -95,12 +95,12 @@ public class NewWalletActivity extends AppCompatActivity {
         toggleBalance.setOnClickListener(v -> toggleBalanceVisibility());
 
         actionAdd.setOnClickListener(v -> {
-            Intent intent = new Intent(NewWalletActivity.this, NewTopUpActivity.class);
+            Intent intent = new Intent(NewWalletActivity.this, TopUpActivity.class);
             startActivity(intent);
         });
 
         actionSend.setOnClickListener(v -> {
-            Intent intent = new Intent(NewWalletActivity.this, SendMoneyActivity.class);
+            Intent intent = new Intent(NewWalletActivity.this, WalletTransferActivity.class);
             startActivity(intent);
         });
 

@@ -25,7 +25,7 @@ import com.zenrira.ecabpassengerapp.API.ApiService;
 import com.zenrira.ecabpassengerapp.API.Responses.BootstrapResponse;
 import com.zenrira.ecabpassengerapp.Model.Passenger;
 import com.zenrira.ecabpassengerapp.Model.User;
-import com.zenrira.ecabpassengerapp.NetworkReciever.NetworkUtils;
+import com.zenrira.ecabpassengerapp.Utils.NetworkUtils;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -95,7 +95,7 @@ public class SplashScreen extends AppCompatActivity {
      * any open dialog and starts checkSavedUser again.
      */
     private void ensureNetworkThenProceed() {
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             dismissNoInternetDialog();
             dismissNetworkErrorDialog();
             checkSavedUser();

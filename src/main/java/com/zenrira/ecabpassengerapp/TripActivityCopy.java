@@ -57,7 +57,7 @@ public class TripActivityCopy extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_trip);
+        setContentView(R.layout.activity_trip_copy);
         EdgeToEdge.enable(this);
         apiService = ApiClient.getRetrofit().create(ApiService.class);
 

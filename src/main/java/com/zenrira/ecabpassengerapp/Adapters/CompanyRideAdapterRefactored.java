@@ -17,6 +17,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.zenrira.ecabpassengerapp.Model.CompanyRide;
 import com.zenrira.ecabpassengerapp.R;
+import com.zenrira.ecabpassengerapp.Utils.Utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -182,7 +183,7 @@ public class CompanyRideAdapterRefactored extends RecyclerView.Adapter<CompanyRi
                         // too. Anything else is treated as a path under the media base.
                         String fullUrl = imagePath.startsWith("http")
                                 ? imagePath
-                                : "https://media.example/" + imagePath;
+                                : Utils.getImageUrl(imagePath);
 
                         Glide.with(context)
                             .load(fullUrl)

@@ -25,6 +25,7 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.zenrira.ecabpassengerapp.Model.CompanyRide;
 import com.zenrira.ecabpassengerapp.R;
+import com.zenrira.ecabpassengerapp.Utils.Utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -199,7 +200,7 @@ public class CompanyRideDetailsBottomSheet extends BottomSheetDialogFragment {
                 // Paths not starting with "http" (this covers https too) are treated as relative
                 // and prefixed with the API host.
                 if (!imageUrl.startsWith("http")) {
-                    imageUrl = "https://api.example/" + imageUrl;
+                    imageUrl = Utils.getImageUrl(imageUrl);
                 }
                 Glide.with(this)
                         .load(imageUrl)
@@ -512,7 +513,7 @@ public class CompanyRideDetailsBottomSheet extends BottomSheetDialogFragment {
         if (driverImage != null && ride.getDriverProfilePicturePath() != null && !ride.getDriverProfilePicturePath().isEmpty()) {
             String imageUrl = ride.getDriverProfilePicturePath();
             if (!imageUrl.startsWith("http")) {
-                imageUrl = "https://api.example/" + imageUrl;
+                imageUrl = Utils.getImageUrl(imageUrl);
             }
             Glide.with(this)
                     .load(imageUrl)

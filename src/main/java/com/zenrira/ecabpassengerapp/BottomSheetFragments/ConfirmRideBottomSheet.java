@@ -28,7 +28,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.switchmaterial.SwitchMaterial;
-import com.zenrira.ecabpassengerapp.Data.AppDatabase;
+import com.zenrira.ecabpassengerapp.Database.AppDatabase;
 import com.zenrira.ecabpassengerapp.Model.VehicleType;
 import com.zenrira.ecabpassengerapp.R;
 

@@ -1769,7 +1769,7 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
         String destination = dropoffLatLng.latitude + "," + dropoffLatLng.longitude;
         String apiKey = getString(R.string.google_maps_direction_key);
 
-        String url = "https://maps.googleapis.com/maps/api/directions/json?origin=" + origin +
+        String url = com.zenrira.ecabpassengerapp.API.ServerConfig.directionsBase() + "/maps/api/directions/json?origin=" + origin +
                 "&destination=" + destination + "&key=" + apiKey;
 
         OkHttpClient client = new OkHttpClient();

@@ -38,6 +38,7 @@ import com.zenrira.ecabpassengerapp.API.ApiService;
 import com.zenrira.ecabpassengerapp.Model.Passenger;
 import com.zenrira.ecabpassengerapp.R;
 import com.zenrira.ecabpassengerapp.TransferActivity;
+import com.zenrira.ecabpassengerapp.Utils.ValidationUtils;
 
 import java.io.IOException;
 
@@ -233,7 +234,7 @@ public class ToWhomFragment extends Fragment {
 
                         if (phoneNumber != null && !phoneNumber.isEmpty()) {
                             // Format the phone number
-                            String formattedNumber = formatPhoneNumber(phoneNumber);
+                            String formattedNumber = ValidationUtils.formatPhoneNumber(phoneNumber);
                             // selectedPhoneNumber is set only here. A number typed by hand never
                             // updates it, so getSelectedPhoneNumber stays null until a contact is
                             // picked.

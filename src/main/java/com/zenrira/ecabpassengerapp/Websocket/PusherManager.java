@@ -2,6 +2,8 @@ package com.zenrira.ecabpassengerapp.Websocket;
 
 import android.util.Log;
 
+import com.zenrira.ecabpassengerapp.API.ServerConfig;
+
 import com.pusher.client.Pusher;
 import com.pusher.client.PusherOptions;
 import com.pusher.client.channel.Channel;
@@ -23,9 +25,9 @@ import java.util.Map;
  * so only the singleton accessors are synchronized.
  */
 public class PusherManager {
-    private static final String HOST = "rides.example";
-    private static final int HTTPPORT = 80;
-    private static final int HTTPSPORT = 443;
+    private static final String HOST = ServerConfig.pusherHost();
+    private static final int HTTPPORT = ServerConfig.pusherPort();
+    private static final int HTTPSPORT = ServerConfig.pusherPort();
     private static final String PUSHER_KEY = "YOUR_PUSHER_APP_KEY";
 
     private static PusherManager instance;
@@ -43,12 +45,12 @@ public class PusherManager {
         // Both ports are set, but with TLS enabled the client connects on the WSS port.
         options.setWsPort(HTTPPORT);
         options.setWssPort(HTTPSPORT);
-        options.setEncrypted(true);
-        options.setUseTLS(true);       // force TLS usage
+        options.setEncrypted(ServerConfig.pusherTls());
+        options.setUseTLS(ServerConfig.pusherTls());       // TLS when the server setting is https
 
         // Private channel auth goes to the same host over HTTPS. Until setAuthToken supplies
         // headers, auth requests carry none.
-        String authUrl = "https://" + HOST + "/api/broadcasting/auth";
+        String authUrl = ServerConfig.broadcastingAuthUrl();
         authorizer = new HttpAuthorizer(authUrl);
 
         options.setAuthorizer(authorizer);

@@ -1,0 +1,12 @@
+// Stand-in for the Google Maps SDK's BitmapDescriptorFactory (Google Play services maps is not on this host).
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {}
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        return new BitmapDescriptor(image);
+    }
+}
