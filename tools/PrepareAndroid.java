@@ -22,6 +22,8 @@ public class PrepareAndroid {
     /** Packages whose R is committed, left out of --extra-packages. */
     static final Set<String> COMMITTED_R = Set.of("com.google.android.gms.maps");
 
+    /** android.R.attr.lStar of the run-time framework (API 31 and up). */
+    static final int LSTAR = 0x01010647;
     static final Pattern VERSION_QUALIFIER = Pattern.compile("-v(\\d+)(-|$)");
     static final Pattern MACRO = Pattern.compile("<macro name=\"([^\"]+)\">([^<]*)</macro>");
     static final Pattern PACKAGE = Pattern.compile("package=\"([^\"]+)\"");
@@ -104,7 +106,7 @@ public class PrepareAndroid {
         // The committed R.java has the app R's path and stays out of the build (pom.xml's excludes
         // match by path in every source root), so aapt's R moves to a path of its own.
         Path appR = gen.resolve(APP_PACKAGE.replace('.', '/') + "/R.java");
-        String r = Files.readString(appR).replace("public static final class ", "public static class ");
+        String r = addLStar(Files.readString(appR).replace("public static final class ", "public static class "));
         Files.createDirectories(gen.resolve("app"));
         Files.writeString(gen.resolve("app/R.java"), r);
         Files.delete(appR);
@@ -132,6 +134,29 @@ public class PrepareAndroid {
         try (Writer w = Files.newBufferedWriter(config)) {
             props.store(w, null);
         }
+    }
+
+    /**
+     * android:lStar (API 31) is left out for aapt1, which links against API 29, but androidx.core's
+     * code reads R.styleable.ColorStateListItem_android_lStar: put the framework attribute back
+     * into that styleable, in id order (after the other android: ids), renumbering the rest.
+     */
+    static String addLStar(String r) {
+        Matcher array = Pattern.compile("int\\[\\] ColorStateListItem = \\{([^}]*)}").matcher(r);
+        if (!array.find()) return r;
+        List<String> ids = new ArrayList<>(Arrays.asList(array.group(1).trim().split(",\\s*")));
+        int at = (int) ids.stream().filter(id -> id.startsWith("0x01")).count();
+        ids.add(at, String.format("0x%08x", LSTAR));
+        r = r.substring(0, array.start(1)) + "\n            " + String.join(", ", ids) + "\n        " + r.substring(array.end(1));
+        Matcher field = Pattern.compile("int (ColorStateListItem_\\w+) = (\\d+);").matcher(r);
+        StringBuilder sb = new StringBuilder();
+        while (field.find()) {
+            int index = Integer.parseInt(field.group(2));
+            field.appendReplacement(sb, "int " + field.group(1) + " = " + (index >= at ? index + 1 : index) + ";");
+        }
+        field.appendTail(sb);
+        return sb.toString().replace("int ColorStateListItem_alpha =",
+                "int ColorStateListItem_android_lStar = " + at + ";\n        public static final int ColorStateListItem_alpha =");
     }
 
     static void unzipClasses(Path jar, Path into) throws IOException {

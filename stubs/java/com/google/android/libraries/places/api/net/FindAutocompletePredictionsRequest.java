@@ -12,13 +12,11 @@ import java.util.List;
 
 public final class FindAutocompletePredictionsRequest {
     private final String query;
-    private final AutocompleteSessionToken sessionToken;
     private final LocationBias locationBias;
     private final List<String> countries;
 
     private FindAutocompletePredictionsRequest(Builder b) {
         query = b.query;
-        sessionToken = b.sessionToken;
         locationBias = b.locationBias;
         countries = b.countries;
     }
@@ -32,11 +30,6 @@ public final class FindAutocompletePredictionsRequest {
     }
 
     @Nullable
-    public AutocompleteSessionToken getSessionToken() {
-        return sessionToken;
-    }
-
-    @Nullable
     public LocationBias getLocationBias() {
         return locationBias;
     }
@@ -47,7 +40,6 @@ public final class FindAutocompletePredictionsRequest {
 
     public static final class Builder {
         private String query = "";
-        private AutocompleteSessionToken sessionToken;
         private LocationBias locationBias;
         private List<String> countries = Collections.emptyList();
 
@@ -56,8 +48,8 @@ public final class FindAutocompletePredictionsRequest {
             return this;
         }
 
+        /** Sessions only group billing on the real service. */
         public Builder setSessionToken(AutocompleteSessionToken token) {
-            sessionToken = token;
             return this;
         }
 

@@ -1,0 +1,99 @@
+package com.zenrira.ecabpassengerapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.zenrira.ecabpassengerapp.API.ApiClient;
+import com.zenrira.ecabpassengerapp.API.ApiService;
+import com.zenrira.ecabpassengerapp.API.Requests.RegisterRequest;
+import com.zenrira.ecabpassengerapp.API.Responses.RegisterResponse;
+import com.zenrira.ecabpassengerapp.Model.Passenger;
+import com.zenrira.ecabpassengerapp.Model.User;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import stub.server.StubServer;
+
+/**
+ * Shared by the job tests: one stand-in server for the whole test run (the app's Retrofit client is
+ * a process-wide singleton, so its address must not change), pointed at by the app's two settings;
+ * waiting on the main looper while the network answers; a fresh passenger signed in as
+ * RegisterActivity signs one in.
+ */
+public final class TestSupport {
+    private static StubServer server;
+    private static final AtomicInteger PHONES = new AtomicInteger(10000000);
+
+    private TestSupport() {
+    }
+
+    /**
+     * The server, started on first use. Also pauses the Choreographer (Robolectric resets it for
+     * each test): otherwise each frame advances the clock and an endless animation keeps the main
+     * looper busy forever.
+     */
+    public static synchronized StubServer server() {
+        ShadowChoreographer.setPaused(true);
+        if (server == null) {
+            try {
+                server = StubServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("ecab.server", server.baseUrl());
+            System.setProperty("ecab.directions", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** Runs the main looper, its clock keeping pace, until the condition holds; fails after 10 s. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in time");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A phone number no other test uses, as RegisterActivity sends it. */
+    public static String newPhone() {
+        return "+2519" + PHONES.incrementAndGet();
+    }
+
+    /** Registers a passenger on the stand-in server and stores the session as RegisterActivity does. */
+    public static User signIn(String name, String phone, String password) {
+        server();
+        try {
+            ApiService api = ApiClient.getRetrofit().create(ApiService.class);
+            RegisterResponse body = api.registerUser(new RegisterRequest(name, "", phone, "passenger",
+                    password, password, true)).execute().body();
+            User user = body.getData().getUser();
+            String token = body.getData().getToken();
+            Passenger.savePassengerData(user, token);
+            Context context = RuntimeEnvironment.getApplication();
+            context.getSharedPreferences("auth", Context.MODE_PRIVATE).edit()
+                    .putString("token", token)
+                    .putString("user", new Gson().toJson(user))
+                    .putString("company_state", "none")
+                    .putBoolean("is_employee", false)
+                    .commit();
+            return user;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
