@@ -67,7 +67,7 @@ public class SavedPlacesActivity extends AppCompatActivity implements SavedPlace
     private String tempName = "";
     private String tempAddress = "";
     private String tempLabel = "";
-    private String tempType = "favorite";
+    private String tempType = "";
     private boolean isEditingMode = false;
     private boolean isCustomizingMode = false;
     private FavoriteLocation currentEditingPlace = null;
@@ -464,7 +464,7 @@ public class SavedPlacesActivity extends AppCompatActivity implements SavedPlace
         tempName = "";
         tempAddress = "";
         tempLabel = "";
-        tempType = "favorite";
+        tempType = "";
         isEditingMode = false;
         isCustomizingMode = false;
         currentEditingPlace = null;
@@ -648,7 +648,7 @@ public class SavedPlacesActivity extends AppCompatActivity implements SavedPlace
 
         View errorLayout = dialogView.findViewById(R.id.error_layout);
         TextView errorMessage = dialogView.findViewById(R.id.error_message);
-        MaterialButton btnRetry = dialogView.findViewById(R.id.btn_retry);
+        MaterialButton btnRetry = dialogView.findViewById(R.id.btnRetry);
 
         // Setup search results RecyclerView
         searchResultsAdapter = new PlaceAdapter(this, dataManager);

@@ -90,9 +90,9 @@ public class NewTransactionAdapter extends RecyclerView.Adapter<NewTransactionAd
         public void bind(Transaction transaction) {
             title.setText(transaction.getTypeDisplayName());
 
-            // Only deposit, refund and received count as incoming, in any letter case. Every other
-            // type is shown with a minus sign.
-            if (transaction.getType().equalsIgnoreCase("deposit") ||
+            // Only topup, deposit, refund and received count as incoming, in any letter case. Every
+            // other type is shown with a minus sign.
+            if (transaction.getType().equalsIgnoreCase("topup") || transaction.getType().equalsIgnoreCase("deposit") ||
                 transaction.getType().equalsIgnoreCase("refund") ||
                 transaction.getType().equalsIgnoreCase("received")) {
                 amount.setText("+" + transaction.getFormattedAmount());

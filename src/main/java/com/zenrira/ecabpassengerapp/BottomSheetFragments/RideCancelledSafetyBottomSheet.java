@@ -1,6 +1,7 @@
 package com.zenrira.ecabpassengerapp.BottomSheetFragments;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,7 +22,7 @@ import com.zenrira.ecabpassengerapp.R;
 
 /**
  * Shown after a cancellation. Page 0 of the flipper is a safety check and page 1 is a partial-trip
- * summary. The sheet cannot be cancelled or dragged and opens fully expanded.
+ * summary. The sheet cannot be dragged and opens fully expanded; back or an outside tap closes it.
  */
 public class RideCancelledSafetyBottomSheet extends BottomSheetDialogFragment {
 
@@ -71,8 +72,13 @@ public class RideCancelledSafetyBottomSheet extends BottomSheetDialogFragment {
             destination = getArguments().getString(ARG_DESTINATION, "Unknown Destination");
             hasStarted = getArguments().getBoolean(ARG_HAS_STARTED, false);
         }
-        // Back press and outside taps do not dismiss. Only the rebook path calls dismiss.
-        setCancelable(false);
+    }
+
+    /** Back press or an outside tap: closed without rebooking, which the listener hears. */
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (listener != null) listener.onDismissed();
     }
 
     @Nullable
@@ -154,7 +160,7 @@ public class RideCancelledSafetyBottomSheet extends BottomSheetDialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         // design_bottom_sheet is looked up once the dialog is shown. Expanding it and turning off
-        // dragging keeps a swipe from closing a sheet that is already non-cancelable.
+        // dragging keeps a swipe from closing it; back and outside taps still cancel it.
         dialog.setOnShowListener(d -> {
             BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) d;
             View bottomSheet = bottomSheetDialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);

@@ -408,12 +408,12 @@ public class RideEndedBottomSheet extends BottomSheetDialogFragment {
                 if (response.isSuccessful()) {
                     Toast.makeText(requireContext(), "Payment successful!", Toast.LENGTH_SHORT).show();
                     // Clear locally stored ride state
-                    authPreferences.edit()
-                            .remove("ride_status")
+                    requireContext().getSharedPreferences("ride", Context.MODE_PRIVATE).edit()
+                            .remove("status")
                             .remove("accepted_event")
                             .apply();
-                    // "ride_status" and "accepted_event" are cleared from the "auth" preferences
-                    // only on this wallet success path.
+                    // The ride's "status" and "accepted_event" are cleared from the "ride"
+                    // preferences only on this wallet success path.
                     if (flipper != null) {
                         flipper.setInAnimation(requireContext(), R.anim.slide_in_right);
                         flipper.setOutAnimation(requireContext(), R.anim.slide_out_left);

@@ -135,7 +135,7 @@ public class CompanyRidesFragmentRefactored extends Fragment implements CompanyR
         // Initialize Commute Series Views
         View seriesSummaryView = view.findViewById(R.id.series_summary_container);
         if (seriesSummaryView != null) {
-            seriesSummaryCard = seriesSummaryView.findViewById(R.id.commute_series_card);
+            seriesSummaryCard = view.findViewById(R.id.series_summary_container); // the include gives the card its id
             seriesDateRange = seriesSummaryView.findViewById(R.id.series_date_range);
             seriesCompletionText = seriesSummaryView.findViewById(R.id.series_completion_text);
             seriesNextRideHint = seriesSummaryView.findViewById(R.id.series_next_ride_hint);
@@ -145,7 +145,7 @@ public class CompanyRidesFragmentRefactored extends Fragment implements CompanyR
         // Initialize Active Ride Tracking Views
         View trackingCardView = view.findViewById(R.id.active_ride_tracking_container);
         if (trackingCardView != null) {
-            activeRideTrackingCard = trackingCardView.findViewById(R.id.active_ride_tracking_card);
+            activeRideTrackingCard = view.findViewById(R.id.active_ride_tracking_container); // the include gives the card its id
             activeRideDriverName = trackingCardView.findViewById(R.id.active_ride_driver_name);
             activeRideVehicleNumber = trackingCardView.findViewById(R.id.active_ride_vehicle_number);
             activeRidePickup = trackingCardView.findViewById(R.id.active_ride_pickup);

@@ -424,7 +424,8 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
 
 
             @Override public void onFindingPoolMatch() {} 
-            @Override public void onPoolRequestSent() {} 
+            // Stored as a search, so the service's gate passes the pool.confirmed or pool.rejected that answers it.
+            @Override public void onPoolRequestSent() { ridePreferences.edit().putString(KEY_RIDE_STATUS, "waiting").apply(); }
             @Override
             public void onPoolMatchFallback(boolean accepts_pooling) {
                 Log.w("PoolRequest", "Failed to find direct pool");
@@ -453,7 +454,7 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
             @Override
             public void onError(String message) {
                 Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show();
-                if (confirmRideBottomSheet != null && confirmRideBottomSheet.isAdded());
+                if (confirmRideBottomSheet != null && confirmRideBottomSheet.isAdded()) confirmRideBottomSheet.resetButtonState();
             }
         });
         
@@ -1247,6 +1248,7 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
                 Log.d("MainMapFragment", "Location obtained: " + location.getLatitude() + ", " + location.getLongitude());
                 currentLocation = location;
                 Passenger.currentLocation = location;
+                updateDriverLocationSubscriptions(location);
                 SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
                 if (mapFragment != null) {
                     Log.d("MainMapFragment", "Map fragment found, getting map async");
@@ -1309,7 +1311,7 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * Only this path also updates the driver grid subscriptions.
+     * Like the first fix in getLastLocation, this also updates the driver grid subscriptions.
      */
     private void useLocation(Location location) {
         currentLocation = location;
@@ -1611,7 +1613,7 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
 
     private void showFindingPoolMatchState() {
         if (waitForDriverBottomSheet != null && !waitForDriverBottomSheet.isAdded()) {
-            waitForDriverBottomSheet.show(getParentFragmentManager(), waitForDriverBottomSheet.getTag());
+            waitForDriverBottomSheet.show(getParentFragmentManager(), "WaitForDriverBottomSheet");
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 if (waitForDriverBottomSheet != null && waitForDriverBottomSheet.isVisible()) {
                     waitForDriverBottomSheet.setWaitingText("Finding a pool match...");
@@ -1819,7 +1821,7 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
                                         .width(8f)
                                         .zIndex(10f));
                                 
-                                if (confirmRideBottomSheet != null && confirmRideBottomSheet.isAdded()) {
+                                if (confirmRideBottomSheet != null) {
                                     confirmRideBottomSheet.setRideDetails(distText, durText);
                                 }
                             });
@@ -1968,13 +1970,14 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
                             editor.putString(KEY_PICKUP_ADDRESS, storageObj.optString("pickup_address"));
                             editor.putString(KEY_DROPOFF_ADDRESS, storageObj.optString("destination_address"));
                             
+                            // Every active ride's id is kept, so cancel and retry reach a restored search too.
+                            currentRideId = storageObj.optInt("id", currentRideId);
+                            Log.d("SyncBackend", "Set currentRideId from active ride: " + currentRideId);
                             // When a driver is assigned, store the ride data as the accepted event.
                             if (storageObj.has("driver_id") || storageObj.has("driverName")) {
                                 editor.putString(KEY_ACCEPTED_EVENT, storageObj.toString());
                                 // optInt gives 0 when the object has driverName but no driver_id.
                                 assignedDriverId = storageObj.optInt("driver_id");
-                                currentRideId = storageObj.optInt("id", currentRideId);
-                                Log.d("SyncBackend", "Set currentRideId from active ride: " + currentRideId);
                             }
                             editor.apply();
 
@@ -2563,8 +2566,8 @@ private void showWaitBottomSheet() {
         driverAcceptedBottomSheet = DriverAcceptedBottomSheet.getInstance(acceptedEvent, () -> {
             handleDriverAcceptedSheetClosed(acceptedEvent);
         });
-        if (fm.isStateSaved()) fm.beginTransaction().add(driverAcceptedBottomSheet, getTag()).commitAllowingStateLoss();
-        else driverAcceptedBottomSheet.show(fm, getTag());
+        if (fm.isStateSaved()) fm.beginTransaction().add(driverAcceptedBottomSheet, "DriverAcceptedBottomSheet").commitAllowingStateLoss();
+        else driverAcceptedBottomSheet.show(fm, "DriverAcceptedBottomSheet");
     }
 
     private void showDriverNotification(String title, String vehicleInfo) {
@@ -2713,6 +2716,7 @@ private void showWaitBottomSheet() {
         if (!isAdded()) return;
         requireActivity().runOnUiThread(() -> {
             String reason = data.optString("reason", "No match found");
+            ridePreferences.edit().remove(KEY_RIDE_STATUS).apply();
             Toast.makeText(getContext(), "Pool match rejected: " + reason, Toast.LENGTH_LONG).show();
             if (waitForDriverBottomSheet != null && waitForDriverBottomSheet.isAdded()) waitForDriverBottomSheet.dismissAllowingStateLoss();
             stopSearchAnimation();

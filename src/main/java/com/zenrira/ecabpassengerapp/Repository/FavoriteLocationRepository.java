@@ -431,7 +431,6 @@ public class FavoriteLocationRepository {
             Log.d(TAG, "Push skipped: No network available");
             return;
         }
-        // The stored token goes out unchanged, while fetchFromServer adds a "Bearer " prefix.
         String token = sessionManager.fetchAuthToken();
         if (token == null || token.isEmpty()) {
             Log.d(TAG, "Push skipped: No access token found");
@@ -461,8 +460,7 @@ public class FavoriteLocationRepository {
                         fav.put("longitude", entity.getLongitude());
                         fav.put("type", entity.getType());
                         fav.put("label", entity.getLabel());
-                        // Sent under "isActive", while fetchFromServer reads "is_active".
-                        fav.put("isActive", entity.isActive());
+                        fav.put("is_active", entity.isActive());
                         fav.put("timestamp", entity.getTimestamp());
                         favoritesArray.put(fav);
                     }
@@ -472,7 +470,7 @@ public class FavoriteLocationRepository {
                             MediaType.parse("application/json"), bodyJson.toString()
                     );
 
-                    apiService.syncFavorites(token, body).enqueue(new Callback<ResponseBody>() {
+                    apiService.syncFavorites("Bearer " + token, body).enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             if (response.isSuccessful()) {
@@ -567,9 +565,9 @@ public class FavoriteLocationRepository {
                         new AsyncTask<Void, Void, Void>() {
                             @Override
                             protected Void doInBackground(Void... voids) {
-                                // Remote rows carry no local ids. Whether an address already
-                                // stored is replaced or duplicated depends on the DAO's conflict
-                                // strategy.
+                                // Remote rows carry no local ids, so an address already stored
+                                // is skipped rather than inserted a second time.
+                                remoteEntities.removeIf(e -> favoriteLocationDao.isFavorite(e.getAddress()));
                                 favoriteLocationDao.insertFavorites(remoteEntities);
                                 return null;
                             }

@@ -50,7 +50,7 @@ public class TripHistoryRepository {
         // token is shorter.
         Log.d(TAG, "Fetching trip history with token: " + token.substring(0, Math.min(10, token.length())) + "...");
 
-        Call<RideListResponse> call = apiService.getPassengerRides(token);
+        Call<RideListResponse> call = apiService.getPassengerRides("Bearer " + token);
 
         // Exactly one of onSuccess or onError runs per call. On Android, Retrofit delivers these
         // callbacks on the main thread.

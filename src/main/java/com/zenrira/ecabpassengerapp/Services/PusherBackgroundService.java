@@ -53,14 +53,16 @@ public class PusherBackgroundService extends Service {
         createNotificationChannel();
         // The channel is created before any event is bound, so the first notifications already
         // have a channel to post to.
-        initializePusher();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "Service Started");
-        // START_STICKY has the system recreate the service after it is killed. onCreate then runs
-        // again and re-binds everything, and the intent is not read here.
+        // Binds on every start, not only on creation: after log out PusherManager.reset() drops the
+        // bindings while this service keeps running, and the next session starts it again. Binding
+        // twice is a no-op. START_STICKY has the system recreate the service after it is killed;
+        // the intent is not read here.
+        initializePusher();
         return START_STICKY;
     }
 

@@ -2,9 +2,7 @@ package com.zenrira.ecabpassengerapp.Utils;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -105,7 +103,7 @@ public class Utils {
     /**
      * Posts a ride notification with custom small and large views on the "ecab_rides_v1" channel;
      * the callback fills the views. On Android 13+ without POST_NOTIFICATIONS the permission is
-     * requested instead and nothing is posted. Tapping brings the activity back.
+     * requested instead and nothing is posted.
      */
     public static void showNotification(Activity activity, Context context, int smallLayout, int largeLayout,
                                         NotificationViewsCallback callback) {
@@ -120,18 +118,13 @@ public class Utils {
         RemoteViews largeView = new RemoteViews(context.getPackageName(), largeLayout);
         callback.onViews(smallView, largeView);
 
-        Intent intent = new Intent(context, activity.getClass())
-                .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_car)
                 .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
                 .setCustomContentView(smallView)
                 .setCustomBigContentView(largeView)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
-                .setAutoCancel(true)
-                .setContentIntent(pendingIntent);
+                .setAutoCancel(true);
         NotificationManagerCompat.from(context).notify((int) System.currentTimeMillis(), builder.build());
     }
 }

@@ -434,6 +434,11 @@ public final class Controls {
         return ev;
     }
 
+    /** A transport failure, for tests: requests to this path (e.g. "/api/app/bootstrap") are closed unanswered until set to null. */
+    public void dropRequests(String path) {
+        s.dropPath = path;
+    }
+
     /** Everything the server holds (no password hashes), for looking up ids. */
     public JsonObject state() {
         return locked(() -> {

@@ -117,6 +117,10 @@ final class Http implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().equals(store.dropPath)) {
+            ex.close();
+            return;
+        }
         Object out;
         try {
             out = dispatch(ex);

@@ -95,6 +95,7 @@ final class Store {
     final Map<Integer, CompanyRide> companyRides = new LinkedHashMap<>();
     final Map<String, Http.Part> files = new LinkedHashMap<>();
     String vehicleTypesVersion = "1";
+    volatile String dropPath;
     private int nextRequest = 1;
 
     Store() {

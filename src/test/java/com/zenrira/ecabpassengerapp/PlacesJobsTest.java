@@ -1,0 +1,361 @@
+package com.zenrira.ecabpassengerapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.zenrira.ecabpassengerapp.API.ApiClient;
+import com.zenrira.ecabpassengerapp.API.ApiService;
+import com.zenrira.ecabpassengerapp.API.Requests.LinkCompanyRequest;
+import com.zenrira.ecabpassengerapp.BottomSheetFragments.FavoritesBottomSheet;
+import com.zenrira.ecabpassengerapp.Database.AppDatabase;
+import com.zenrira.ecabpassengerapp.Model.FavoriteLocation;
+import com.zenrira.ecabpassengerapp.Model.User;
+import com.zenrira.ecabpassengerapp.Repository.FavoriteLocationRepository;
+import com.zenrira.ecabpassengerapp.Utils.DataManager;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** C1, C2, C4 (favorites): saved places as a passenger keeps them, synced with the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlacesJobsTest.AddisGeocoder.class)
+public class PlacesJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server();
+        AddisGeocoder.down = false;
+        // DataManager and the Room database are process singletons bound to an earlier test's context.
+        java.lang.reflect.Field dm = DataManager.class.getDeclaredField("instance");
+        dm.setAccessible(true);
+        dm.set(null, null);
+        AppDatabase.clearDatabase(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void addBySearchEditDeleteEachSynced() throws Exception {
+        TestSupport.signIn("Saba Places", TestSupport.newPhone(), "secret12");
+        SavedPlacesActivity places = openSavedPlaces();
+        RecyclerView list = places.findViewById(R.id.places_recycler_view);
+        TestSupport.waitUntil(() -> places.findViewById(R.id.empty_state).getVisibility() == View.VISIBLE);
+
+        // Add: a search that fails offers a retry, which finds the place; pick it and customise; an
+        // emptied name is refused and the sheet stays.
+        places.findViewById(R.id.add_place_fab).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        AddisGeocoder.down = true;
+        ((EditText) add.findViewById(R.id.location_input)).setText("Bole");
+        TestSupport.waitUntil(() -> add.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE);
+        assertEquals("Search failed: geocoder unreachable", text(add.findViewById(R.id.error_message)));
+        AddisGeocoder.down = false;
+        add.findViewById(R.id.btnRetry).performClick();
+        RecyclerView results = add.findViewById(R.id.lists);
+        TestSupport.waitUntil(() -> row(results, 0) != null);
+        assertEquals("Bole Medhanialem", text(row(results, 0), R.id.place));
+        row(results, 0).findViewById(R.id.current_location_layout).performClick();
+        Dialog custom = ShadowDialog.getLatestDialog();
+        assertEquals("Customize Saved Place", text(custom.findViewById(R.id.dialog_title)));
+        assertEquals("Bole Rd, Addis Ababa", text(custom.findViewById(R.id.edit_place_address)));
+        ((EditText) custom.findViewById(R.id.edit_place_name)).setText(" ");
+        custom.findViewById(R.id.btn_save).performClick();
+        assertEquals("Name and address are required", ShadowToast.getTextOfLatestToast());
+        assertTrue(custom.isShowing());
+        custom.findViewById(R.id.btn_type_work).performClick();
+        ((EditText) custom.findViewById(R.id.edit_place_label)).setText("Office");
+        custom.findViewById(R.id.btn_save).performClick();
+        TestSupport.waitUntil(() -> serverFavorites().length() == 1 && row(list, 0) != null);
+        assertEquals("Work", text(row(list, 0), R.id.place_name));
+        JSONObject pushed = serverFavorites().getJSONObject(0);
+        assertEquals("work", pushed.getString("type"));
+        assertEquals("Office", pushed.getString("label"));
+        assertEquals(8.9955, pushed.getDouble("latitude"), 1e-6);
+
+        // Edit: rename; the place stays work.
+        row(list, 0).findViewById(R.id.edit_btn).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals("Edit Saved Place", text(edit.findViewById(R.id.dialog_title)));
+        ((EditText) edit.findViewById(R.id.edit_place_name)).setText("Head office");
+        edit.findViewById(R.id.btn_save).performClick();
+        TestSupport.waitUntil(() -> "Head office".equals(serverFavorites().optJSONObject(0).optString("name")));
+        assertEquals("work", serverFavorites().getJSONObject(0).getString("type"));
+        TestSupport.waitUntil(() -> "Head office".equals(text(row(list, 0), R.id.place_name)));
+
+        // Delete, confirmed.
+        row(list, 0).findViewById(R.id.delete_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(() -> serverFavorites().length() == 0
+                && places.findViewById(R.id.empty_state).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void setOnMapReturnsThePickedPoint() throws Exception {
+        TestSupport.signIn("Pick Map", TestSupport.newPhone(), "secret12");
+        SavedPlacesActivity places = openSavedPlaces();
+        places.findViewById(R.id.add_place_fab).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.set_on_map_row).performClick();
+        Intent request = shadowOf(places).getNextStartedActivityForResult().intent;
+        assertEquals(LocationPickerActivity.class.getName(), request.getComponent().getClassName());
+
+        LocationPickerActivity picker = Robolectric.buildActivity(LocationPickerActivity.class, request).setup().get();
+        TextView address = picker.findViewById(R.id.location_picker_address);
+        TestSupport.waitUntil(() -> "Churchill Ave, Addis Ababa".contentEquals(address.getText()));
+        // An unknown place moves nothing; then a real one moves the pin there.
+        ((EditText) picker.findViewById(R.id.search_input)).setText("Nowhere at all");
+        picker.findViewById(R.id.btn_search).performClick();
+        TestSupport.waitUntil(() -> "No results found".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) picker.findViewById(R.id.search_input)).setText("Bole");
+        picker.findViewById(R.id.btn_search).performClick();
+        TestSupport.waitUntil(() -> "Bole Rd, Addis Ababa".contentEquals(address.getText()));
+        picker.findViewById(R.id.btn_confirm_location).performClick();
+        assertTrue(picker.isFinishing());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(8.9955, result.getDoubleExtra("lat", 0), 1e-6);
+        assertEquals(38.7866, result.getDoubleExtra("lng", 0), 1e-6);
+        assertEquals("Bole Medhanialem", result.getStringExtra("name"));
+
+        shadowOf(places).receiveResult(request, Activity.RESULT_OK, result);
+        Dialog custom = ShadowDialog.getLatestDialog();
+        assertEquals("Bole Medhanialem", text(custom.findViewById(R.id.edit_place_name)));
+        assertEquals("Bole Rd, Addis Ababa", text(custom.findViewById(R.id.edit_place_address)));
+        custom.findViewById(R.id.btn_save).performClick();
+        TestSupport.waitUntil(() -> serverFavorites().length() == 1);
+        assertEquals(38.7866, serverFavorites().getJSONObject(0).getDouble("longitude"), 1e-6);
+    }
+
+    @Test
+    public void pullToRefreshBringsServerFavoritesOnceAndClearAllEmptiesBoth() throws Exception {
+        TestSupport.signIn("Refresh Places", TestSupport.newPhone(), "secret12");
+        // Another phone of the same passenger synced two places.
+        sync(new JSONArray()
+                .put(new JSONObject().put("name", "Home").put("address", "CMC, Addis Ababa").put("latitude", 9.02)
+                        .put("longitude", 38.84).put("type", "home").put("label", "").put("is_active", true).put("timestamp", 1L))
+                .put(new JSONObject().put("name", "Gym").put("address", "Kazanchis, Addis Ababa").put("latitude", 9.01)
+                        .put("longitude", 38.77).put("type", "favorite").put("label", "").put("is_active", true).put("timestamp", 2L)));
+        SavedPlacesActivity places = openSavedPlaces();
+        RecyclerView list = places.findViewById(R.id.places_recycler_view);
+        SwipeRefreshLayout swipe = places.findViewById(R.id.swipe_refresh_layout);
+        TestSupport.waitUntil(() -> places.findViewById(R.id.empty_state).getVisibility() == View.VISIBLE);
+
+        pull(swipe);
+        TestSupport.waitUntil(() -> !swipe.isRefreshing() && list.getAdapter().getItemCount() == 2);
+        // A second pull does not add the same places again.
+        pull(swipe);
+        TestSupport.waitUntil(() -> !swipe.isRefreshing());
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        assertNotNull("clear all sits in the action bar", places.getSupportActionBar());
+        shadowOf(places).clickMenuItem(R.id.action_clear_all);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(() -> serverFavorites().length() == 0 && list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, places.findViewById(R.id.empty_state).getVisibility());
+        // Nothing left: clear all only says so.
+        shadowOf(places).clickMenuItem(R.id.action_clear_all);
+        assertEquals("No places to clear", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void companyHomeRowOnlyWhenLinkedNotEditableAndNotDoubled() throws Exception {
+        User user = TestSupport.signIn("Home Linked", TestSupport.newPhone(), "secret12");
+        String code = "HOME" + user.getId();
+        TestSupport.server().controls().addCompany(code, "Acme PLC");
+        api().linkToCompany("Bearer " + token(), new LinkCompanyRequest(code, "Ayat, Addis Ababa", 9.05, 38.89)).execute();
+        save("Gym", "Kazanchis, Addis Ababa");
+
+        // Pending: the saved place only.
+        RecyclerView pending = openSavedPlaces().findViewById(R.id.places_recycler_view);
+        TestSupport.waitUntil(() -> row(pending, 0) != null && networkIdle());
+        assertEquals(List.of("Gym"), names(pending));
+
+        TestSupport.server().controls().decideLink(user.getId(), true, null);
+        SavedPlacesActivity places = openSavedPlaces();
+        RecyclerView list = places.findViewById(R.id.places_recycler_view);
+        TestSupport.waitUntil(() -> names(list).size() == 2);
+        View home = row(list, 0);
+        assertEquals("Company Home", text(home, R.id.place_name));
+        assertEquals("Linked via Acme PLC", text(home, R.id.place_label));
+        assertEquals(View.GONE, home.findViewById(R.id.edit_btn).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.delete_btn).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.edit_btn).getVisibility());
+
+        // A saved place at the same address stands for it: no second home row.
+        sync(new JSONArray().put(new JSONObject().put("name", "My home").put("address", "Ayat, Addis Ababa")
+                .put("latitude", 9.05).put("longitude", 38.89).put("type", "home").put("label", "").put("timestamp", 1L)));
+        pull(places.findViewById(R.id.swipe_refresh_layout));
+        TestSupport.waitUntil(() -> names(list).contains("My home") && networkIdle());
+        assertEquals(2, names(list).size());
+        assertFalse(names(list).contains("Company Home"));
+    }
+
+    @Test
+    public void favoritesSheetListsSelectsAndRemoves() throws Exception {
+        TestSupport.signIn("Sheet Faves", TestSupport.newPhone(), "secret12");
+        save("Gym", "Kazanchis, Addis Ababa");
+        save("Cafe", "Piassa, Addis Ababa");
+        TestSupport.waitUntil(() -> serverFavorites().length() == 2);
+
+        ProfileTest host = Robolectric.buildActivity(ProfileTest.class).setup().get();
+        List<FavoriteLocation> chosen = new ArrayList<>();
+        FavoritesBottomSheet sheet = FavoritesBottomSheet.newInstance(chosen::add);
+        sheet.show(host.getSupportFragmentManager(), "favorites");
+        TestSupport.waitUntil(() -> sheet.getView() != null && row(sheet.getView().findViewById(R.id.favorites_recycler), 1) != null);
+        RecyclerView list = sheet.getView().findViewById(R.id.favorites_recycler);
+
+        row(list, 0).findViewById(R.id.remove_btn).performClick();
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 1 && serverFavorites().length() == 1);
+        String left = text(row(list, 0), R.id.location_name);
+        row(list, 0).performClick();
+        assertEquals(left, chosen.get(0).getName());
+        TestSupport.waitUntil(() -> !sheet.isAdded());
+    }
+
+    // ---- helpers
+
+    /** Addis Ababa places for the app's Geocoder: search by name and the point under the picker's pin. */
+    @Implements(Geocoder.class)
+    public static class AddisGeocoder {
+        private static Address place(String feature, String line, double lat, double lng) {
+            Address a = new Address(Locale.US);
+            a.setFeatureName(feature);
+            a.setAddressLine(0, line);
+            a.setLatitude(lat);
+            a.setLongitude(lng);
+            return a;
+        }
+
+        static volatile boolean down;
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) throws IOException {
+            if (down) throw new IOException("geocoder unreachable");
+            List<Address> out = new ArrayList<>();
+            if (name.toLowerCase(Locale.ROOT).startsWith("bole")) out.add(place("Bole Medhanialem", "Bole Rd, Addis Ababa", 8.9955, 38.7866));
+            return out;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            List<Address> out = new ArrayList<>();
+            out.add(Math.abs(lat - 8.9955) < 1e-4 ? place("Bole Medhanialem", "Bole Rd, Addis Ababa", lat, lng)
+                    : place(null, "Churchill Ave, Addis Ababa", lat, lng));
+            return out;
+        }
+    }
+
+    /** A place saved as the map's heart button saves it (DataManager.addFavorite), pushed to the server. */
+    private static void save(String name, String address) {
+        AtomicReference<Long> id = new AtomicReference<>();
+        DataManager.getInstance(RuntimeEnvironment.getApplication()).addFavorite(
+                new FavoriteLocation(null, name, address, 9.0, 38.7, "favorite", null),
+                new FavoriteLocationRepository.RepositoryCallback<Long>() {
+                    public void onSuccess(Long result) { id.set(result); }
+                    public void onError(Exception e) { throw new AssertionError(e); }
+                });
+        TestSupport.waitUntil(() -> id.get() != null && networkIdle());
+    }
+
+    /** No request of the app's client is queued or running, and the main looper has run what they posted. */
+    private static boolean networkIdle() {
+        okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
+        if (d.runningCallsCount() + d.queuedCallsCount() > 0) return false;
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return true;
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; row(list, i) != null; i++) out.add(text(row(list, i), R.id.place_name));
+        return out;
+    }
+
+    private static SavedPlacesActivity openSavedPlaces() {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        profile.findViewById(R.id.saved_places_button).performClick();
+        Intent next = shadowOf(profile).getNextStartedActivity();
+        assertEquals(SavedPlacesActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(SavedPlacesActivity.class, next).setup().get();
+    }
+
+    private static ApiService api() {
+        return ApiClient.getRetrofit().create(ApiService.class);
+    }
+
+    private static String token() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("auth", Context.MODE_PRIVATE).getString("token", "");
+    }
+
+    /** The signed-in passenger's favourites as the server holds them. */
+    private static JSONArray serverFavorites() {
+        try {
+            return new JSONObject(api().getFavorites("Bearer " + token()).execute().body().string()).getJSONArray("data");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** What another device of the passenger pushes. */
+    private static void sync(JSONArray favorites) throws Exception {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new JSONObject().put("favorites", favorites).toString());
+        assertTrue(api().syncFavorites("Bearer " + token(), body).execute().isSuccessful());
+    }
+
+    private static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private static String text(View parent, int id) {
+        return parent == null ? null : text(parent.findViewById(id));
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+}
