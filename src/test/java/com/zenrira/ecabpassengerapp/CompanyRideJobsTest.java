@@ -74,7 +74,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class CompanyRideJobsTest {
-    private static final List<ActivityController<MainActivity>> OPENED = new ArrayList<>();
     private User user;
 
     @Before
@@ -83,9 +82,10 @@ public class CompanyRideJobsTest {
         user = employee();
     }
 
+    /** Drops the app's Pusher connection, so that no later test meets this test's listeners. */
     @After
     public void tearDown() {
-        closeAll();
+        PusherManager.reset();
     }
 
     /** E1: tabs, active and series cards, day strip (a day without rides shows the empty state), refresh. */
@@ -303,20 +303,11 @@ public class CompanyRideJobsTest {
         here.setLongitude(38.78);
         here.setTime(System.currentTimeMillis());
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        OPENED.add(controller);
-        MainActivity main = controller.get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitUntil(() -> main.findViewById(R.id.nav_company_rides) != null);
         main.findViewById(R.id.nav_company_rides).performClick();
         TestSupport.waitUntil(() -> companyRides(main).isVisible());
         return main;
-    }
-
-    /** Closes the screens opened and the app's Pusher connection, so that no later test meets their listeners. */
-    static void closeAll() {
-        for (ActivityController<MainActivity> c : OPENED) c.pause().stop().destroy();
-        OPENED.clear();
-        PusherManager.reset();
     }
 
     static CompanyRidesFragmentRefactored companyRides(MainActivity main) {

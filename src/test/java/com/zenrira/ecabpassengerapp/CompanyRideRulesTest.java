@@ -30,7 +30,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.zenrira.ecabpassengerapp.MainFragments.CompanyRidesFragmentRefactored;
 import com.zenrira.ecabpassengerapp.MainFragments.CompanyRidesTabFragmentRefactored;
+import com.zenrira.ecabpassengerapp.MainFragments.MainMapFragment;
 import com.zenrira.ecabpassengerapp.Model.User;
+import com.zenrira.ecabpassengerapp.Websocket.PusherManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +64,7 @@ public class CompanyRideRulesTest {
 
     @After
     public void tearDown() {
-        CompanyRideJobsTest.closeAll();
+        PusherManager.reset();
     }
 
     /** Past holds completed, cancelled and expired rides, Upcoming every other status; the card takes the active one. */
@@ -175,7 +177,7 @@ public class CompanyRideRulesTest {
         assertTrue(track.isEnabled());
         track.performClick();
         TestSupport.waitUntil(() -> !companyRides(main).isVisible() && main.getSupportFragmentManager().findFragmentByTag("map").isVisible());
-        assertTrue(CompanyRideJobsTest.map((com.zenrira.ecabpassengerapp.MainFragments.MainMapFragment)
+        assertTrue(CompanyRideJobsTest.map((MainMapFragment)
                 main.getSupportFragmentManager().findFragmentByTag("map")).getMarkers().stream()
                 .anyMatch(m -> "Driver: Abebe Kebede".equals(m.getTitle())));
     }

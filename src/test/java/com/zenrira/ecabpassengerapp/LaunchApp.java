@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
@@ -25,10 +24,10 @@ import java.time.Duration;
  * Starts the app as its launcher does, in its host (Robolectric), against the server that the
  * system property ecab.server names (README: run the stand-in server first). It follows the
  * screens the app opens for -Dlaunch.seconds (default 8), prints each one and writes a screenshot
- * of the last to target/screens/. Not part of the test suite (pom.xml excludes it).
+ * of the last to target/screens/ (drawn with -Drobolectric.graphicsMode=NATIVE, which Robolectric
+ * ships for x86 Linux, not Arm Linux). Not part of the test suite (pom.xml excludes it).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
 
     @Test
