@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
  * takes 30 % off after the floor, and the request carries the chosen type and mode.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RideJobsTest.QuickPath.class)
+@Config(shadows = TestSupport.QuickPath.class)
 public class FareRulesTest {
     private final int[] chosen = new int[2];
     private ConfirmRideBottomSheet sheet;

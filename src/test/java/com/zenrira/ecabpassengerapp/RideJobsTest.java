@@ -9,10 +9,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Path;
-import android.graphics.RectF;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -55,18 +51,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLegacyPath;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
-import java.util.Locale;
 
 import stub.server.Controls;
 
@@ -76,7 +67,7 @@ import stub.server.Controls;
  * driver app.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RideJobsTest.StreetGeocoder.class, RideJobsTest.QuickPath.class})
+@Config(shadows = {TestSupport.StreetGeocoder.class, TestSupport.QuickPath.class})
 public class RideJobsTest {
     private ActivityController<MainActivity> controller;
     private User user;
@@ -423,40 +414,5 @@ public class RideJobsTest {
         lbm.set(null, null);
     }
 
-    /**
-     * Robolectric's legacy Path.op runs java.awt.geom.Area over Material's rounded outlines, which
-     * takes many seconds per toggle-button click; Material unites each outline with a path that
-     * draws nothing (legacy Path keeps it "not empty"). Such a union leaves the path as it is, as on
-     * a device, so it is skipped. (Native graphics, where this is fast, has no Linux Arm build.)
-     */
-    @Implements(Path.class)
-    public static class QuickPath extends ShadowLegacyPath {
-        @RealObject
-        private Path self;
 
-        @Implementation
-        @Override
-        protected boolean op(Path path1, Path path2, Path.Op op) {
-            RectF bounds = new RectF();
-            path2.computeBounds(bounds, true);
-            if (op != Path.Op.UNION || !bounds.isEmpty()) return super.op(path1, path2, op);
-            if (path1 != self) self.set(path1);
-            return true;
-        }
-    }
-
-    /** The device's geocoder: every point lies on one named street. */
-    @Implements(Geocoder.class)
-    public static class StreetGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address a = new Address(Locale.US);
-            a.setThoroughfare("Africa Avenue");
-            a.setSubLocality("Kirkos");
-            a.setLocality("Addis Ababa");
-            a.setLatitude(lat);
-            a.setLongitude(lng);
-            return List.of(a);
-        }
-    }
 }

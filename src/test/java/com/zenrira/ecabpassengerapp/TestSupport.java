@@ -4,6 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.location.Address;
+import android.location.Geocoder;
+import java.util.List;
+import java.util.Locale;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowLegacyPath;
 
 import com.google.gson.Gson;
 import com.zenrira.ecabpassengerapp.API.ApiClient;
@@ -94,6 +104,43 @@ public final class TestSupport {
             return user;
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Robolectric's legacy Path.op runs java.awt.geom.Area over Material's rounded outlines, which
+     * takes many seconds per toggle-button click; Material unites each outline with a path that
+     * draws nothing (legacy Path keeps it "not empty"). Such a union leaves the path as it is, as on
+     * a device, so it is skipped. (Native graphics, where this is fast, has no Linux Arm build.)
+     */
+    @Implements(Path.class)
+    public static class QuickPath extends ShadowLegacyPath {
+        @RealObject
+        private Path self;
+
+        @Implementation
+        @Override
+        protected boolean op(Path path1, Path path2, Path.Op op) {
+            RectF bounds = new RectF();
+            path2.computeBounds(bounds, true);
+            if (op != Path.Op.UNION || !bounds.isEmpty()) return super.op(path1, path2, op);
+            if (path1 != self) self.set(path1);
+            return true;
+        }
+    }
+
+    /** The device's geocoder: every point lies on one named street. */
+    @Implements(Geocoder.class)
+    public static class StreetGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address a = new Address(Locale.US);
+            a.setThoroughfare("Africa Avenue");
+            a.setSubLocality("Kirkos");
+            a.setLocality("Addis Ababa");
+            a.setLatitude(lat);
+            a.setLongitude(lng);
+            return List.of(a);
         }
     }
 }

@@ -261,6 +261,7 @@ public class CompanyRidesFragmentRefactored extends Fragment implements CompanyR
         call.enqueue(new Callback<CompanyRideListResponse>() {
             @Override
             public void onResponse(Call<CompanyRideListResponse> call, Response<CompanyRideListResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null) {
                     // The whole list is replaced on success and may be null. On an HTTP error or a
                     // network failure, the previous allRides is kept while the tabs show the
@@ -298,6 +299,7 @@ public class CompanyRidesFragmentRefactored extends Fragment implements CompanyR
 
             @Override
             public void onFailure(Call<CompanyRideListResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 updateAllTabsError("Network error");
                 if (onComplete != null)
                     onComplete.run();

@@ -1544,6 +1544,7 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
         call.enqueue(new Callback<NearbyDriversResponse>() {
             @Override
             public void onResponse(Call<NearbyDriversResponse> call, Response<NearbyDriversResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null) {
                     drivers = response.body().getDrivers();
                     // Removes every overlay, including routes and search circles, before
