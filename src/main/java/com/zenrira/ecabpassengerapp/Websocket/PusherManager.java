@@ -48,7 +48,7 @@ public class PusherManager {
         options.setEncrypted(ServerConfig.pusherTls());
         options.setUseTLS(ServerConfig.pusherTls());       // TLS when the server setting is https
 
-        // Private channel auth goes to the same host over HTTPS. Until setAuthToken supplies
+        // Private channel auth goes to the same server (ServerConfig). Until setAuthToken supplies
         // headers, auth requests carry none.
         String authUrl = ServerConfig.broadcastingAuthUrl();
         authorizer = new HttpAuthorizer(authUrl);
