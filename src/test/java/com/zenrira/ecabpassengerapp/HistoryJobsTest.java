@@ -65,10 +65,10 @@ public class HistoryJobsTest {
         RecyclerView list = history.findViewById(R.id.rv_ride_history);
         TextView month = history.findViewById(R.id.tv_current_month);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(Calendar.getInstance().getTime()), text(month));
-        assertEquals("Mexico Square", text(row(list, 1), R.id.tv_destination_address));
-        assertEquals("Cancelled", text(row(list, 1), R.id.tv_ride_status));
-        assertEquals("1", text(history.findViewById(R.id.tv_total_rides)));
+        assertEquals(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(Calendar.getInstance().getTime()), TestSupport.text(month));
+        assertEquals("Mexico Square", TestSupport.text(TestSupport.row(list, 1), R.id.tv_destination_address));
+        assertEquals("Cancelled", TestSupport.text(TestSupport.row(list, 1), R.id.tv_ride_status));
+        assertEquals("1", TestSupport.text(history.findViewById(R.id.tv_total_rides)));
 
         // Status chips.
         history.findViewById(R.id.chip_completed).performClick();
@@ -81,10 +81,10 @@ public class HistoryJobsTest {
         // Search, first mistyped, then by the driver's name in other case; the clear icon restores all.
         EditText search = history.findViewById(R.id.et_search);
         search.setText("Mexcio");
-        assertEquals("0 rides found", text(history.findViewById(R.id.tv_search_count)));
+        assertEquals("0 rides found", TestSupport.text(history.findViewById(R.id.tv_search_count)));
         assertEquals(View.VISIBLE, history.findViewById(R.id.layout_empty_state).getVisibility());
         search.setText(driver.toUpperCase(Locale.ROOT));
-        assertEquals("1 ride found", text(history.findViewById(R.id.tv_search_count)));
+        assertEquals("1 ride found", TestSupport.text(history.findViewById(R.id.tv_search_count)));
         assertEquals(List.of("Piassa"), destinations(list));
         history.findViewById(R.id.iv_clear_search).performClick();
         assertEquals(View.GONE, history.findViewById(R.id.tv_search_count).getVisibility());
@@ -97,21 +97,21 @@ public class HistoryJobsTest {
         picker.getView().findViewById(R.id.btn_apply_picker).performClick();
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
-        assertEquals(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(lastYear.getTime()), text(month));
+        assertEquals(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(lastYear.getTime()), TestSupport.text(month));
         assertEquals(View.VISIBLE, history.findViewById(R.id.layout_empty_state).getVisibility());
-        assertEquals("0", text(history.findViewById(R.id.tv_total_rides)));
+        assertEquals("0", TestSupport.text(history.findViewById(R.id.tv_total_rides)));
         for (int i = 0; i < 12; i++) history.findViewById(R.id.btn_next_month).performClick();
         assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals("1", text(history.findViewById(R.id.tv_total_rides)));
+        assertEquals("1", TestSupport.text(history.findViewById(R.id.tv_total_rides)));
 
         // Detail sheet of the completed ride.
-        row(list, 2).performClick();
+        TestSupport.row(list, 2).performClick();
         View detail = sheet(history, "RideDetail").getView();
-        assertEquals("Completed", text(detail.findViewById(R.id.tv_ride_status)));
-        assertEquals("Bole Medhanialem", text(detail.findViewById(R.id.tv_pickup_address)));
-        assertEquals(driver, text(detail.findViewById(R.id.tv_driver_name)));
-        assertTrue(text(detail.findViewById(R.id.tv_total_price)).endsWith(" ETB"));
-        assertFalse(text(detail.findViewById(R.id.tv_total_price)).startsWith("0.00"));
+        assertEquals("Completed", TestSupport.text(detail.findViewById(R.id.tv_ride_status)));
+        assertEquals("Bole Medhanialem", TestSupport.text(detail.findViewById(R.id.tv_pickup_address)));
+        assertEquals(driver, TestSupport.text(detail.findViewById(R.id.tv_driver_name)));
+        assertTrue(TestSupport.text(detail.findViewById(R.id.tv_total_price)).endsWith(" ETB"));
+        assertFalse(TestSupport.text(detail.findViewById(R.id.tv_total_price)).startsWith("0.00"));
     }
 
     @Test
@@ -121,11 +121,11 @@ public class HistoryJobsTest {
         List<RecentRide> chosen = new ArrayList<>();
         RecentRidesBottomSheet sheet = RecentRidesBottomSheet.newInstance(chosen::add);
         sheet.show(host.getSupportFragmentManager(), "recent");
-        TestSupport.waitUntil(() -> sheet.getView() != null && row(sheet.getView().findViewById(R.id.recent_rides_recycler), 1) != null);
+        TestSupport.waitUntil(() -> sheet.getView() != null && TestSupport.row(sheet.getView().findViewById(R.id.recent_rides_recycler), 1) != null);
         RecyclerView list = sheet.getView().findViewById(R.id.recent_rides_recycler);
-        assertEquals("Mexico Square", text(row(list, 0), R.id.dropoff_address));
-        assertEquals("Piassa", text(row(list, 1), R.id.dropoff_address));
-        row(list, 1).performClick();
+        assertEquals("Mexico Square", TestSupport.text(TestSupport.row(list, 0), R.id.dropoff_address));
+        assertEquals("Piassa", TestSupport.text(TestSupport.row(list, 1), R.id.dropoff_address));
+        TestSupport.row(list, 1).performClick();
         assertEquals("Piassa", chosen.get(0).getDropoffAddress());
         TestSupport.waitUntil(() -> !sheet.isAdded());
 
@@ -135,7 +135,7 @@ public class HistoryJobsTest {
         again.show(host.getSupportFragmentManager(), "recent2");
         TestSupport.waitUntil(() -> again.getView() != null);
         RecyclerView cached = again.getView().findViewById(R.id.recent_rides_recycler);
-        TestSupport.waitUntil(() -> row(cached, 1) != null);
+        TestSupport.waitUntil(() -> TestSupport.row(cached, 1) != null);
         assertEquals(View.GONE, again.getView().findViewById(R.id.empty_text).getVisibility());
     }
 
@@ -145,47 +145,47 @@ public class HistoryJobsTest {
         TripActivity trips = Robolectric.buildActivity(TripActivity.class).setup().get();
         RecyclerView tripList = trips.findViewById(R.id.recyclerRides);
         TestSupport.waitUntil(() -> tripList.getVisibility() == View.VISIBLE);
-        assertEquals("2 trips", text(trips.findViewById(R.id.tvTotalRides)));
+        assertEquals("2 trips", TestSupport.text(trips.findViewById(R.id.tvTotalRides)));
         ((EditText) trips.findViewById(R.id.etSearch)).setText("cancel");
-        assertEquals("1 trip", text(trips.findViewById(R.id.tvTotalRides)));
-        assertEquals("Megenagna", text(row(tripList, 0), R.id.tvOrigin));
+        assertEquals("1 trip", TestSupport.text(trips.findViewById(R.id.tvTotalRides)));
+        assertEquals("Megenagna", TestSupport.text(TestSupport.row(tripList, 0), R.id.tvOrigin));
         ((EditText) trips.findViewById(R.id.etSearch)).setText("Adama");
-        assertEquals("No matching trips", text(trips.findViewById(R.id.tvEmptyTitle)));
+        assertEquals("No matching trips", TestSupport.text(trips.findViewById(R.id.tvEmptyTitle)));
         trips.findViewById(R.id.test_mode_switch_btn).performClick();
         assertEquals(TestModeSwitchActivity.class.getName(), shadowOf(trips).getNextStartedActivity().getComponent().getClassName());
 
         com.zenrira.ecabpassengerapp.Test check = Robolectric.buildActivity(com.zenrira.ecabpassengerapp.Test.class).setup().get();
-        TestSupport.waitUntil(() -> "2 trips".equals(text(check.findViewById(R.id.tvTotalRides))));
-        assertEquals("Piassa", text(row(check.findViewById(R.id.recyclerRides), 1), R.id.tvDestination));
+        TestSupport.waitUntil(() -> "2 trips".equals(TestSupport.text(check.findViewById(R.id.tvTotalRides))));
+        assertEquals("Piassa", TestSupport.text(TestSupport.row(check.findViewById(R.id.recyclerRides), 1), R.id.tvDestination));
 
         TripActivityCopy copy = Robolectric.buildActivity(TripActivityCopy.class).setup().get();
         RecyclerView copyList = copy.findViewById(R.id.ride_history_holder);
-        TestSupport.waitUntil(() -> copyList.getVisibility() == View.VISIBLE && row(copyList, 2) != null);
-        assertEquals("Piassa", text(row(copyList, 2), R.id.to_address));
+        TestSupport.waitUntil(() -> copyList.getVisibility() == View.VISIBLE && TestSupport.row(copyList, 2) != null);
+        assertEquals("Piassa", TestSupport.text(TestSupport.row(copyList, 2), R.id.to_address));
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MainTripsFragment fragment = new MainTripsFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView fragmentList = fragment.getView().findViewById(R.id.ride_history_holder);
-        TestSupport.waitUntil(() -> row(fragmentList, 2) != null);
-        assertEquals("Mexico Square", text(row(fragmentList, 1), R.id.to_address));
+        TestSupport.waitUntil(() -> TestSupport.row(fragmentList, 2) != null);
+        assertEquals("Mexico Square", TestSupport.text(TestSupport.row(fragmentList, 1), R.id.to_address));
     }
 
     @Test
     public void testModeSwitchShowsAndChangesTheStoredMode() {
         TestModeSwitchActivity modes = Robolectric.buildActivity(TestModeSwitchActivity.class).setup().get();
         TextView status = modes.findViewById(R.id.status_text);
-        assertTrue(text(status).contains("is_employee: false"));
+        assertTrue(TestSupport.text(status).contains("is_employee: false"));
         modes.findViewById(R.id.set_employee_button).performClick();
-        assertTrue(text(status).contains("isEmployee: true"));
-        assertTrue(text(status).contains("company_name: Test Company"));
+        assertTrue(TestSupport.text(status).contains("isEmployee: true"));
+        assertTrue(TestSupport.text(status).contains("company_name: Test Company"));
         boolean mode = Passenger.isEmployeeMode();
         modes.findViewById(R.id.toggle_mode_button).performClick();
-        assertTrue(text(status).contains("is_employee_mode: " + !mode));
+        assertTrue(TestSupport.text(status).contains("is_employee_mode: " + !mode));
         modes.findViewById(R.id.toggle_mode_button).performClick();
-        assertTrue(text(status).contains("isEmployeeMode: " + mode));
+        assertTrue(TestSupport.text(status).contains("isEmployeeMode: " + mode));
         modes.findViewById(R.id.set_passenger_button).performClick();
-        assertTrue(text(status).contains("is_employee: false"));
+        assertTrue(TestSupport.text(status).contains("is_employee: false"));
         modes.findViewById(R.id.test_profile_button).performClick();
         assertEquals(ProfileActivity.class.getName(), shadowOf(modes).getNextStartedActivity().getComponent().getClassName());
     }
@@ -249,26 +249,10 @@ public class HistoryJobsTest {
     /** The destinations of the ride rows now shown (date headers skipped). */
     private static List<String> destinations(RecyclerView list) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; row(list, i) != null; i++) {
-            View d = row(list, i).findViewById(R.id.tv_destination_address);
-            if (d != null) out.add(text(d));
+        for (int i = 0; TestSupport.row(list, i) != null; i++) {
+            View d = TestSupport.row(list, i).findViewById(R.id.tv_destination_address);
+            if (d != null) out.add(TestSupport.text(d));
         }
         return out;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return parent == null ? null : text(parent.findViewById(id));
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

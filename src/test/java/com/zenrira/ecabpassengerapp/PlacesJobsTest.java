@@ -84,16 +84,16 @@ public class PlacesJobsTest {
         AddisGeocoder.down = true;
         ((EditText) add.findViewById(R.id.location_input)).setText("Bole");
         TestSupport.waitUntil(() -> add.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE);
-        assertEquals("Search failed: geocoder unreachable", text(add.findViewById(R.id.error_message)));
+        assertEquals("Search failed: geocoder unreachable", TestSupport.text(add.findViewById(R.id.error_message)));
         AddisGeocoder.down = false;
         add.findViewById(R.id.btnRetry).performClick();
         RecyclerView results = add.findViewById(R.id.lists);
-        TestSupport.waitUntil(() -> row(results, 0) != null);
-        assertEquals("Bole Medhanialem", text(row(results, 0), R.id.place));
-        row(results, 0).findViewById(R.id.current_location_layout).performClick();
+        TestSupport.waitUntil(() -> TestSupport.row(results, 0) != null);
+        assertEquals("Bole Medhanialem", TestSupport.text(TestSupport.row(results, 0), R.id.place));
+        TestSupport.row(results, 0).findViewById(R.id.current_location_layout).performClick();
         Dialog custom = ShadowDialog.getLatestDialog();
-        assertEquals("Customize Saved Place", text(custom.findViewById(R.id.dialog_title)));
-        assertEquals("Bole Rd, Addis Ababa", text(custom.findViewById(R.id.edit_place_address)));
+        assertEquals("Customize Saved Place", TestSupport.text(custom.findViewById(R.id.dialog_title)));
+        assertEquals("Bole Rd, Addis Ababa", TestSupport.text(custom.findViewById(R.id.edit_place_address)));
         ((EditText) custom.findViewById(R.id.edit_place_name)).setText(" ");
         custom.findViewById(R.id.btn_save).performClick();
         assertEquals("Name and address are required", ShadowToast.getTextOfLatestToast());
@@ -101,25 +101,25 @@ public class PlacesJobsTest {
         custom.findViewById(R.id.btn_type_work).performClick();
         ((EditText) custom.findViewById(R.id.edit_place_label)).setText("Office");
         custom.findViewById(R.id.btn_save).performClick();
-        TestSupport.waitUntil(() -> serverFavorites().length() == 1 && row(list, 0) != null);
-        assertEquals("Work", text(row(list, 0), R.id.place_name));
+        TestSupport.waitUntil(() -> serverFavorites().length() == 1 && TestSupport.row(list, 0) != null);
+        assertEquals("Work", TestSupport.text(TestSupport.row(list, 0), R.id.place_name));
         JSONObject pushed = serverFavorites().getJSONObject(0);
         assertEquals("work", pushed.getString("type"));
         assertEquals("Office", pushed.getString("label"));
         assertEquals(8.9955, pushed.getDouble("latitude"), 1e-6);
 
         // Edit: rename; the place stays work.
-        row(list, 0).findViewById(R.id.edit_btn).performClick();
+        TestSupport.row(list, 0).findViewById(R.id.edit_btn).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
-        assertEquals("Edit Saved Place", text(edit.findViewById(R.id.dialog_title)));
+        assertEquals("Edit Saved Place", TestSupport.text(edit.findViewById(R.id.dialog_title)));
         ((EditText) edit.findViewById(R.id.edit_place_name)).setText("Head office");
         edit.findViewById(R.id.btn_save).performClick();
         TestSupport.waitUntil(() -> "Head office".equals(serverFavorites().optJSONObject(0).optString("name")));
         assertEquals("work", serverFavorites().getJSONObject(0).getString("type"));
-        TestSupport.waitUntil(() -> "Head office".equals(text(row(list, 0), R.id.place_name)));
+        TestSupport.waitUntil(() -> "Head office".equals(TestSupport.text(TestSupport.row(list, 0), R.id.place_name)));
 
         // Delete, confirmed.
-        row(list, 0).findViewById(R.id.delete_btn).performClick();
+        TestSupport.row(list, 0).findViewById(R.id.delete_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitUntil(() -> serverFavorites().length() == 0
                 && places.findViewById(R.id.empty_state).getVisibility() == View.VISIBLE);
@@ -154,8 +154,8 @@ public class PlacesJobsTest {
 
         shadowOf(places).receiveResult(request, Activity.RESULT_OK, result);
         Dialog custom = ShadowDialog.getLatestDialog();
-        assertEquals("Bole Medhanialem", text(custom.findViewById(R.id.edit_place_name)));
-        assertEquals("Bole Rd, Addis Ababa", text(custom.findViewById(R.id.edit_place_address)));
+        assertEquals("Bole Medhanialem", TestSupport.text(custom.findViewById(R.id.edit_place_name)));
+        assertEquals("Bole Rd, Addis Ababa", TestSupport.text(custom.findViewById(R.id.edit_place_address)));
         custom.findViewById(R.id.btn_save).performClick();
         TestSupport.waitUntil(() -> serverFavorites().length() == 1);
         assertEquals(38.7866, serverFavorites().getJSONObject(0).getDouble("longitude"), 1e-6);
@@ -202,19 +202,19 @@ public class PlacesJobsTest {
 
         // Pending: the saved place only.
         RecyclerView pending = openSavedPlaces().findViewById(R.id.places_recycler_view);
-        TestSupport.waitUntil(() -> row(pending, 0) != null && networkIdle());
+        TestSupport.waitUntil(() -> TestSupport.row(pending, 0) != null && networkIdle());
         assertEquals(List.of("Gym"), names(pending));
 
         TestSupport.server().controls().decideLink(user.getId(), true, null);
         SavedPlacesActivity places = openSavedPlaces();
         RecyclerView list = places.findViewById(R.id.places_recycler_view);
         TestSupport.waitUntil(() -> names(list).size() == 2);
-        View home = row(list, 0);
-        assertEquals("Company Home", text(home, R.id.place_name));
-        assertEquals("Linked via Acme PLC", text(home, R.id.place_label));
+        View home = TestSupport.row(list, 0);
+        assertEquals("Company Home", TestSupport.text(home, R.id.place_name));
+        assertEquals("Linked via Acme PLC", TestSupport.text(home, R.id.place_label));
         assertEquals(View.GONE, home.findViewById(R.id.edit_btn).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.delete_btn).getVisibility());
-        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.edit_btn).getVisibility());
+        assertEquals(View.VISIBLE, TestSupport.row(list, 1).findViewById(R.id.edit_btn).getVisibility());
 
         // A saved place at the same address stands for it: no second home row.
         sync(new JSONArray().put(new JSONObject().put("name", "My home").put("address", "Ayat, Addis Ababa")
@@ -236,13 +236,13 @@ public class PlacesJobsTest {
         List<FavoriteLocation> chosen = new ArrayList<>();
         FavoritesBottomSheet sheet = FavoritesBottomSheet.newInstance(chosen::add);
         sheet.show(host.getSupportFragmentManager(), "favorites");
-        TestSupport.waitUntil(() -> sheet.getView() != null && row(sheet.getView().findViewById(R.id.favorites_recycler), 1) != null);
+        TestSupport.waitUntil(() -> sheet.getView() != null && TestSupport.row(sheet.getView().findViewById(R.id.favorites_recycler), 1) != null);
         RecyclerView list = sheet.getView().findViewById(R.id.favorites_recycler);
 
-        row(list, 0).findViewById(R.id.remove_btn).performClick();
+        TestSupport.row(list, 0).findViewById(R.id.remove_btn).performClick();
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 1 && serverFavorites().length() == 1);
-        String left = text(row(list, 0), R.id.location_name);
-        row(list, 0).performClick();
+        String left = TestSupport.text(TestSupport.row(list, 0), R.id.location_name);
+        TestSupport.row(list, 0).performClick();
         assertEquals(left, chosen.get(0).getName());
         TestSupport.waitUntil(() -> !sheet.isAdded());
     }
@@ -302,7 +302,7 @@ public class PlacesJobsTest {
 
     private static List<String> names(RecyclerView list) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; row(list, i) != null; i++) out.add(text(row(list, i), R.id.place_name));
+        for (int i = 0; TestSupport.row(list, i) != null; i++) out.add(TestSupport.text(TestSupport.row(list, i), R.id.place_name));
         return out;
     }
 
@@ -341,21 +341,5 @@ public class PlacesJobsTest {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return parent == null ? null : text(parent.findViewById(id));
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
+import android.view.View;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.location.Address;
@@ -142,5 +145,23 @@ public final class TestSupport {
             a.setLongitude(lng);
             return List.of(a);
         }
+    }
+
+    /** A list row as the screen shows it: the list laid out at phone size first. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The text of a view (by id under a parent, null without the parent). */
+    public static String text(View parent, int id) {
+        return parent == null ? null : text(parent.findViewById(id));
+    }
+
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 }
