@@ -2,6 +2,10 @@ package com.zenrira.ecabpassengerapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Context;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -145,6 +149,21 @@ public final class TestSupport {
             a.setLongitude(lng);
             return List.of(a);
         }
+    }
+
+    /** The device as a passenger holds it: location permission granted, location on, a last fix here. */
+    public static void placeDevice(double lat, double lng, boolean gpsOn) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, gpsOn);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
     }
 
     /** A list row as the screen shows it: the list laid out at phone size first. */
