@@ -18,7 +18,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 /**
  * Help screen. Email and phone open external apps through intents, and the message form checks its
- * two fields and then clears them.
+ * two fields, hands them to the mail app and then clears them.
  */
 public class HelpSupportActivity extends AppCompatActivity {
 
@@ -78,6 +78,18 @@ public class HelpSupportActivity extends AppCompatActivity {
             }
             if (message.isEmpty()) {
                 messageInput.setError("Message is required");
+                return;
+            }
+
+            // The message goes to the mail app, addressed to support as the email row is.
+            Intent intent = new Intent(Intent.ACTION_SENDTO);
+            intent.setData(Uri.parse("mailto:support@helpdesk.example"));
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            intent.putExtra(Intent.EXTRA_TEXT, message);
+            try {
+                startActivity(intent);
+            } catch (Exception e) {
+                Toast.makeText(this, "No email app found", Toast.LENGTH_SHORT).show();
                 return;
             }
 

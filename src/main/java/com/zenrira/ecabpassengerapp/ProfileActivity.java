@@ -453,13 +453,14 @@ public class ProfileActivity extends AppCompatActivity {
 
     /**
      * Clears the whole "auth" file, including the token, cached user, company state, notification
-     * choice and image URI.
+     * choice and image URI, and the "ride" file, so the next passenger starts without this one's ride.
      */
     private void performLogout() {
         PusherManager.reset();
 
         // Clear SharedPreferences
         preferences.edit().clear().apply();
+        getSharedPreferences("ride", MODE_PRIVATE).edit().clear().apply();
 
         // Clear local data
         dataManager.clearAllData();

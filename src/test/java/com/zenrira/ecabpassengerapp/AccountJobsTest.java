@@ -18,6 +18,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -315,6 +316,9 @@ public class AccountJobsTest {
         ServiceController<PusherBackgroundService> service =
                 Robolectric.buildService(PusherBackgroundService.class).create().startCommand(0, 1);
 
+        // The first passenger's ride is still accepted when they log out.
+        SharedPreferences ridePrefs = RuntimeEnvironment.getApplication().getSharedPreferences("ride", Context.MODE_PRIVATE);
+        ridePrefs.edit().putString("status", "accepted").putString("accepted_event", "{\"ride_id\":1}").commit();
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         profile.findViewById(R.id.logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_wait).performClick();
@@ -325,6 +329,7 @@ public class AccountJobsTest {
         assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
         assertTrue((loginIntent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(auth().contains("token") || auth().contains("user"));
+        assertTrue(ridePrefs.getAll().isEmpty());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
         type(login, R.id.phone, secondPhone.substring(4));
@@ -366,6 +371,11 @@ public class AccountJobsTest {
         assertEquals("Message is required", ((TextView) help.findViewById(R.id.message_input)).getError().toString());
         type(help, R.id.message_input, "I left my umbrella in the car.");
         help.findViewById(R.id.send_message_btn).performClick();
+        Intent sent = shadowOf(help).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+        assertEquals("mailto:support@helpdesk.example", sent.getDataString());
+        assertEquals("Lost item", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("I left my umbrella in the car.", sent.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Message sent successfully"));
         assertEquals("", text(help, R.id.subject_input));
 
@@ -373,6 +383,7 @@ public class AccountJobsTest {
         Intent mail = shadowOf(help).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
+        assertEquals(mail.getData().getSchemeSpecificPart(), ((TextView) ((ViewGroup) help.findViewById(R.id.email_container)).getChildAt(1)).getText().toString());
         help.findViewById(R.id.phone_container).performClick();
         assertEquals(Intent.ACTION_DIAL, shadowOf(help).getNextStartedActivity().getAction());
 

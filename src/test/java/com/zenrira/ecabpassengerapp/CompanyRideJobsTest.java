@@ -63,7 +63,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Company rides (JOBS.md §E) as a linked employee runs them: MainActivity switched to company
+ * Company rides as a linked employee runs them: MainActivity switched to company
  * rides with the bottom bar, against the stand-in server whose admin controls schedule and update
  * the rides. The helpers are shared with CompanyRideRulesTest.
  */
@@ -220,6 +220,8 @@ public class CompanyRideJobsTest {
         CompanyRidesTabFragmentRefactored upcoming = tab(list, "upcoming");
         TestSupport.waitUntil(() -> upcoming.requireView().findViewById(R.id.empty_state).getVisibility() == View.VISIBLE);
         awaitSubscribed("private-user." + user.getId());
+        // The tab shows its empty state before the first load answers; that answer comes first.
+        TestSupport.settle();
 
         int id = schedule(user, "Night Shift", at(0, 21), "scheduled", 0);
         TestSupport.waitUntil(() -> rows(upcoming).equals(List.of("Night Shift")));

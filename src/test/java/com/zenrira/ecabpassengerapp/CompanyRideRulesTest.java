@@ -17,7 +17,6 @@ import static com.zenrira.ecabpassengerapp.CompanyRideJobsTest.tab;
 import static com.zenrira.ecabpassengerapp.CompanyRideJobsTest.tapDay;
 import static com.zenrira.ecabpassengerapp.CompanyRideJobsTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -50,7 +49,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** The rules the company-ride jobs rest on: tabs, day filter, opt-out and tracking availability, the QR match. */
+/** The rules the company-ride jobs rest on: the day filter, opt-out and tracking availability, the QR match. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class CompanyRideRulesTest {
@@ -65,27 +64,6 @@ public class CompanyRideRulesTest {
     @After
     public void tearDown() {
         PusherManager.reset();
-    }
-
-    /** Past holds completed, cancelled and expired rides, Upcoming every other status; the card takes the active one. */
-    @Test
-    public void statusesSplitBetweenUpcomingAndPast() {
-        int driver = driver("Abebe Kebede", 9.03, 38.76).get("driver_id").getAsInt();
-        String[] statuses = {"requested", "scheduled", "accepted", "active", "assigned", "completed", "cancelled", "expired"};
-        for (int i = 0; i < statuses.length; i++) {
-            schedule(user, statuses[i], at(0, 6 + i), statuses[i], "active".equals(statuses[i]) ? driver : 0);
-        }
-        MainActivity main = openCompanyRides();
-        CompanyRidesFragmentRefactored list = companyRides(main);
-        CompanyRidesTabFragmentRefactored upcoming = tab(list, "upcoming");
-        TestSupport.waitUntil(() -> rows(upcoming).equals(List.of("requested", "scheduled", "accepted", "active", "assigned")));
-        View active = list.requireView().findViewById(R.id.active_ride_tracking_container);
-        assertTrue(CompanyRideJobsTest.shown(active, R.id.active_ride_track_button));
-        assertEquals("Abebe Kebede", text(active, R.id.active_ride_driver_name));
-
-        ((TabLayout) list.requireView().findViewById(R.id.filter_tabs)).getTabAt(1).select();
-        CompanyRidesTabFragmentRefactored past = tab(list, "past");
-        TestSupport.waitUntil(() -> rows(past).equals(List.of("completed", "cancelled", "expired")));
     }
 
     /**
@@ -148,8 +126,8 @@ public class CompanyRideRulesTest {
 
     /**
      * Track Driver is enabled for accepted rides and from one hour before the scheduled time on
-     * (also once it has passed); before that it counts down; a ride without a driver has no
-     * button. Tracking from the sheet opens the map on the driver.
+     * (also once it has passed); a ride without a driver has no button. Tracking from the sheet
+     * opens the map on the driver.
      */
     @Test
     public void trackDriverFromTheSheetOnlyNearTheRide() {
@@ -158,16 +136,14 @@ public class CompanyRideRulesTest {
         schedule(user, "Accepted", at(1, 8), "accepted", driver, today);
         schedule(user, "Soon", minutesFromNow(30), "scheduled", driver, today);
         schedule(user, "Late", minutesFromNow(-120), "scheduled", driver, today);
-        schedule(user, "Tomorrow", at(1, 9), "scheduled", driver, today);
         schedule(user, "No driver", at(1, 10), "scheduled", 0, today);
         MainActivity main = openCompanyRides();
         CompanyRidesTabFragmentRefactored upcoming = tab(companyRides(main), "upcoming");
-        TestSupport.waitUntil(() -> rows(upcoming).size() == 5);
+        TestSupport.waitUntil(() -> rows(upcoming).size() == 4);
 
-        for (String route : new String[]{"Accepted", "Late", "Tomorrow"}) {
+        for (String route : new String[]{"Accepted", "Late"}) {
             TextView track = openSheet(main, upcoming, route).findViewById(R.id.track_driver_button);
-            boolean enabled = !"Tomorrow".equals(route);
-            TestSupport.waitUntil(() -> track.isEnabled() == enabled && track.getText().toString().startsWith(enabled ? "Track Driver" : "Starts in "));
+            TestSupport.waitUntil(() -> track.isEnabled() && track.getText().toString().startsWith("Track Driver"));
             closeSheet(main);
         }
         assertEquals(View.GONE, openSheet(main, upcoming, "No driver").findViewById(R.id.action_buttons_layout).getVisibility());
@@ -183,19 +159,13 @@ public class CompanyRideRulesTest {
     }
 
     /**
-     * The scanned code must equal the ride's code; only when the app has no code for the ride is
-     * "RIDE_" plus the ride id enough locally, and the server then has the last word (its refusal
-     * shown as sent); a second check-in is refused.
+     * When the app has no code for the ride, "RIDE_" plus the ride id is enough locally, and the
+     * server then has the last word (its refusal shown as sent); a second check-in is refused.
      */
     @Test
     public void qrCodeMustMatchTheRide() {
         int id = schedule(user, "Morning Shuttle", at(0, 8), "accepted", 0);
         String code = serverRide(id).get("qr_code").getAsString();
-
-        QRCheckInActivity scanner = scanner(id, code);
-        scan(scanner, "RIDE_" + id);
-        assertEquals("Invalid QR code. Please scan the correct code from your driver.", text(scanner, R.id.error_message));
-        assertFalse(serverRide(id).get("checked_in").getAsBoolean());
 
         QRCheckInActivity noCode = scanner(id, "");
         scan(noCode, "TAXI_" + id);

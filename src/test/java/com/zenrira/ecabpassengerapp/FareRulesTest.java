@@ -1,7 +1,6 @@
 package com.zenrira.ecabpassengerapp;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +20,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * The fare rule of the confirm sheet (SERVER.md §4) with the server's vehicle types (Economy 50 +
- * 12/km + 2/min, at least 80; Comfort 80 + 16/km + 3/min, at least 120; Minivan 120 + 20/km +
- * 4/min, at least 180): the route's texts give km and minutes, the minimum fare is a floor, pooling
- * takes 30 % off after the floor, and the request carries the chosen type and mode.
+ * The confirm sheet's fare branches that the B3 job test does not reach, with the server's vehicle
+ * types (Economy 50 + 12/km + 2/min, at least 80; Comfort at least 120; Minivan at least 180): the
+ * minimum fare is a floor, pooling takes 30 % off after the floor, and the request carries the
+ * chosen type and mode.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.QuickPath.class)
@@ -56,28 +55,13 @@ public class FareRulesTest {
     }
 
     @Test
-    public void eachTypeIsPricedFromTheRouteTextsWithTheMinimumFareAsFloor() {
-        sheet.setRideDetails("12.5 km", "30 mins");
-        assertArrayEquals(new String[]{"ETB 260", "ETB 370", "ETB 490"}, prices());
-        assertEquals("30 mins", ((TextView) cards().getChildAt(0).findViewById(R.id.vehicle_eta)).getText().toString());
+    public void minimumFareIsAFloorAndPoolingTakesThirtyPercentOffAfterIt() {
         sheet.setRideDetails("0.4 km", "1 min");
         assertArrayEquals(new String[]{"ETB 80", "ETB 120", "ETB 180"}, prices());
-    }
-
-    @Test
-    public void poolingTakesThirtyPercentOffEvenTheMinimumAndTheRequestCarriesTypeAndMode() {
-        Button confirm = sheet.requireView().findViewById(R.id.confirm_ride_button);
-        confirm.performClick();
-        assertArrayEquals(new int[]{1, 0}, chosen);
-        sheet.resetButtonState();
-
-        sheet.setRideDetails("12.5 km", "30 mins");
         sheet.requireView().findViewById(R.id.btn_pooling).performClick();
-        assertArrayEquals(new String[]{"ETB 182", "ETB 259", "ETB 343"}, prices());
-        sheet.setRideDetails("0.4 km", "1 min");
         assertArrayEquals(new String[]{"ETB 56", "ETB 84", "ETB 126"}, prices());
         cards().getChildAt(2).performClick();
-        confirm.performClick();
+        sheet.requireView().findViewById(R.id.confirm_ride_button).performClick();
         assertArrayEquals(new int[]{3, 1}, chosen);
     }
 

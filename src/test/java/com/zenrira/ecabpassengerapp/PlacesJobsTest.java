@@ -323,7 +323,7 @@ public class PlacesJobsTest {
     }
 
     /** The signed-in passenger's favourites as the server holds them. */
-    private static JSONArray serverFavorites() {
+    static JSONArray serverFavorites() {
         try {
             return new JSONObject(api().getFavorites("Bearer " + token()).execute().body().string()).getJSONArray("data");
         } catch (Exception e) {

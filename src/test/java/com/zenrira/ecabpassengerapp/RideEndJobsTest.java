@@ -69,7 +69,7 @@ import java.util.List;
 import stub.server.Controls;
 
 /**
- * Ride jobs B6–B11 (JOBS.md §B) as a passenger meets them: MainActivity with a signed-in passenger
+ * Ride jobs B6–B11 as a passenger meets them: MainActivity with a signed-in passenger
  * at a device location and its Pusher service running, against the stand-in server whose driver
  * controls act as the driver app. Its helpers serve the rule tests of the same jobs too.
  */
@@ -101,9 +101,11 @@ public class RideEndJobsTest {
         int driver = driver("Kebede B6");
         int ride = requestThroughApp(a, "Edna", false);
         controls().accept(driver, ride);
-        sheet(a, "DriverAcceptedBottomSheet");
+        View first = sheet(a, "DriverAcceptedBottomSheet").requireView();
         controls().start(driver, ride);
-        TestSupport.waitUntil(() -> "started".equals(rides(a).getString("status", "")));
+        // The map, not only the Pusher service, has taken the start before the app closes.
+        TestSupport.waitUntil(() -> "The ride is in progress".equals(text(first, R.id.status_message)));
+        assertEquals("started", rides(a).getString("status", ""));
         controls().end(driver, ride, "wallet");
 
         View v = sheet(a, "RideEndedBottomSheet").requireView();
@@ -191,6 +193,7 @@ public class RideEndJobsTest {
         question.findViewById(R.id.btn_cancel).performClick();
         TestSupport.waitUntil(() -> "cancelled".equals(serverRide(user).get("status").getAsString()));
         assertEquals("passenger", serverRide(user).get("cancelled_by").getAsString());
+        assertTrue(ShadowToast.showedToast("Ride request cancelled"));
         TestSupport.waitUntil(() -> find(a, "DriverAcceptedBottomSheet") == null);
         assertFalse(rides(a).contains("status"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ride_request_card).getVisibility());
@@ -289,7 +292,7 @@ public class RideEndJobsTest {
 
         // The harmless mistake: the passenger steps out to another screen and back; one sheet stays.
         controller.pause().resume();
-        settle();
+        TestSupport.settle();
         assertEquals(1, count(b, "DriverAcceptedBottomSheet"));
 
         controls().end(driver, ride, "cash");
@@ -384,12 +387,6 @@ public class RideEndJobsTest {
         controls().decideTransaction(new JSONObject(call(api().topUpWallet(bearer(), RequestBody.create("" + amount,
                 MediaType.parse("text/plain")), MultipartBody.Part.createFormData("receipt", "r.jpg", receipt))))
                 .getJSONObject("transaction").getInt("id"), true);
-    }
-
-    /** Lets the app run 1.5 s, long enough for its server calls to be answered. */
-    static void settle() {
-        long end = System.currentTimeMillis() + 1500;
-        TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     /** A ride the signed-in passenger asked for from another device, from the point to Edna Mall. */

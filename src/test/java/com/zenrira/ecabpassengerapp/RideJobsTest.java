@@ -61,7 +61,7 @@ import java.util.List;
 import stub.server.Controls;
 
 /**
- * Map and ride jobs B1–B5 (JOBS.md §B) as a passenger runs them: MainActivity with a signed-in
+ * Map and ride jobs B1–B5 as a passenger runs them: MainActivity with a signed-in
  * passenger and a device location, against the stand-in server whose driver controls act as the
  * driver app.
  */
@@ -137,9 +137,15 @@ public class RideJobsTest {
         View v = sheet(a, "RideRequest", opened).requireView();
         assertEquals("Africa Avenue, Kirkos, Addis Ababa", text(v, R.id.pickup_input));
 
-        // Drop-off by search; the heart saves the place; the favorites list offers it; its heart removes it.
+        // Drop-off by search; the heart saves the place, a second tap removes it (here and on the
+        // server), a third saves it again; the favorites list offers it; its heart removes it.
         ((EditText) v.findViewById(R.id.dropoff_input)).setText("Edna");
-        row(v, "Edna Mall, Bole Road.*").findViewById(R.id.heart).performClick();
+        View heart = row(v, "Edna Mall, Bole Road.*").findViewById(R.id.heart);
+        heart.performClick();
+        TestSupport.waitUntil(() -> "Added to favorites".equals(ShadowToast.getTextOfLatestToast()) && PlacesJobsTest.serverFavorites().length() == 1);
+        heart.performClick();
+        TestSupport.waitUntil(() -> "Removed from favorites".equals(ShadowToast.getTextOfLatestToast()) && PlacesJobsTest.serverFavorites().length() == 0);
+        heart.performClick();
         TestSupport.waitUntil(() -> "Added to favorites".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) v.findViewById(R.id.dropoff_input)).setText("");
         row(v, "Edna Mall").performClick();

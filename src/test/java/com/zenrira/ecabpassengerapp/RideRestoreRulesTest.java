@@ -42,7 +42,7 @@ public class RideRestoreRulesTest {
         RideEndJobsTest.closeApp();
     }
 
-    /** requested, accepted, arrived and in_progress each bring back their sheet; a restored search can be cancelled. */
+    /** requested, accepted and arrived each bring back their sheet (in_progress: B9); a restored search can be cancelled. */
     @Test
     public void serverStatusesRestoreTheirSheets() throws Exception {
         driver = RideEndJobsTest.driver("Restore Driver");
@@ -53,21 +53,18 @@ public class RideRestoreRulesTest {
         wait.findViewById(R.id.cancel_request_button).performClick();
         TestSupport.waitUntil(() -> "cancelled".equals(serverRide(u).get("status").getAsString()));
 
-        String[] statuses = {"accepted", "arrived", "in_progress"};
-        String[] local = {"accepted", "arrived", "started"};
-        for (int i = 0; i < 3; i++) {
+        String[] statuses = {"accepted", "arrived"};
+        for (int i = 0; i < 2; i++) {
             User p = passengerWithRide();
             int ride = serverRide(p).get("id").getAsInt();
             controls().accept(driver, ride);
             if (i == 1) controls().arrive(driver, ride);
-            if (i == 2) controls().start(driver, ride);
             assertEquals(statuses[i], serverRide(p).get("status").getAsString());
             MainActivity b = start(p);
             View v = sheet(b, "DriverAcceptedBottomSheet").requireView();
-            assertEquals(local[i], rides(b).getString("status", ""));
+            assertEquals(statuses[i], rides(b).getString("status", ""));
             assertEquals("Restore Driver", text(v, R.id.driver_name));
             if (i == 1) TestSupport.waitUntil(() -> "Driver Arrived".equals(text(v, R.id.status_message)));
-            if (i == 2) TestSupport.waitUntil(() -> "Ride in progress".equals(text(v, R.id.status_message)));
             controls().driverCancel(driver, ride);
         }
     }
@@ -98,7 +95,7 @@ public class RideRestoreRulesTest {
 
         // Back from another screen: nothing left to pay, so no summary comes back.
         RideEndJobsTest.controller.pause().resume();
-        RideEndJobsTest.settle();
+        TestSupport.settle();
         assertNull(find(a, "RideEndedBottomSheet"));
     }
 
@@ -124,7 +121,7 @@ public class RideRestoreRulesTest {
         User r = TestSupport.signIn("Requesting", TestSupport.newPhone(), RideEndJobsTest.PASSWORD);
         store("requesting", null);
         MainActivity a = start(r);
-        RideEndJobsTest.settle();
+        TestSupport.settle();
         assertNull(find(a, "WaitForDriverBottomSheet"));
         assertNull(find(a, "DriverAcceptedBottomSheet"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ride_request_card).getVisibility());

@@ -86,6 +86,12 @@ public final class TestSupport {
         }
     }
 
+    /** Lets the app run 1.5 s, long enough for its server calls to be answered. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     /** A phone number no other test uses, as RegisterActivity sends it. */
     public static String newPhone() {
         return "+2519" + PHONES.incrementAndGet();

@@ -206,6 +206,7 @@ public class WalletJobsTest {
         RecyclerView list = wallet.findViewById(R.id.transaction_list_holder);
         pull(wallet.findViewById(R.id.swipe_refresh));
         TestSupport.waitUntil(() -> "PENDING".equals(text(row(list, 0), R.id.transaction_status)));
+        TestSupport.settle(); // the pull's balance call answers too
         assertEquals("0.00", balance.getText().toString());
         TestSupport.server().controls().decideTransaction(pendingTx(me.getId(), "topup"), true);
         pull(wallet.findViewById(R.id.swipe_refresh));

@@ -180,7 +180,7 @@ public class CompanyRideAdapterRefactored extends RecyclerView.Adapter<CompanyRi
                     String imagePath = ride.getDriverProfilePicturePath();
                     if (imagePath != null && !imagePath.isEmpty()) {
                         // Values starting with "http" are used as they are, which covers "https"
-                        // too. Anything else is treated as a path under the media base.
+                        // too. Anything else is treated as a path under the server's storage base.
                         String fullUrl = imagePath.startsWith("http")
                                 ? imagePath
                                 : Utils.getImageUrl(imagePath);

@@ -1,5 +1,6 @@
 package com.zenrira.ecabpassengerapp.Adapters;
 
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,6 +94,7 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHol
 
                     @Override
                     public void onError(Exception e) {
+                        Log.e("PlaceAdapter", "isFavorite failed", e);
                     }
                 });
             }

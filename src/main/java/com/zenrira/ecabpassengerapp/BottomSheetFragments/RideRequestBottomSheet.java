@@ -874,7 +874,7 @@ public class RideRequestBottomSheet extends BottomSheetDialogFragment {
             return;
         }
 
-        dataManager.removeFavorite(place.getId(), new FavoriteLocationRepository.RepositoryCallback<Boolean>() {
+        FavoriteLocationRepository.RepositoryCallback<Boolean> callback = new FavoriteLocationRepository.RepositoryCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean success) {
                 if (getActivity() != null) {
@@ -892,7 +892,20 @@ public class RideRequestBottomSheet extends BottomSheetDialogFragment {
                     });
                 }
             }
-        });
+        };
+
+        if ("search_result".equals(place.getType())) {
+            // A search result carries the Places id, not a stored one: it is removed by the address
+            // addToFavorites saved it under, fetched the same way.
+            placesClient.fetchPlace(FetchPlaceRequest.newInstance(place.getId(), Arrays.asList(Place.Field.ADDRESS)))
+                    .addOnSuccessListener(response -> {
+                        String address = response.getPlace().getAddress();
+                        dataManager.removeFavoriteByAddress(address != null ? address : place.getAddress(), callback);
+                    })
+                    .addOnFailureListener(callback::onError);
+        } else {
+            dataManager.removeFavorite(place.getId(), callback);
+        }
     }
 
     /**

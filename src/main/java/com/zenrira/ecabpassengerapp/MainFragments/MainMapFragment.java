@@ -73,6 +73,7 @@ import com.zenrira.ecabpassengerapp.API.ApiClient;
 import com.zenrira.ecabpassengerapp.API.ApiService;
 import com.zenrira.ecabpassengerapp.API.Requests.RideRequest;
 import com.zenrira.ecabpassengerapp.API.Responses.NearbyDriversResponse;
+import com.zenrira.ecabpassengerapp.API.ServerConfig;
 import com.zenrira.ecabpassengerapp.BottomSheetFragments.ConfirmRideBottomSheet;
 import com.zenrira.ecabpassengerapp.BottomSheetFragments.DriverAcceptedBottomSheet;
 import com.zenrira.ecabpassengerapp.BottomSheetFragments.RideCancelledSafetyBottomSheet;
@@ -1772,7 +1773,7 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
         String destination = dropoffLatLng.latitude + "," + dropoffLatLng.longitude;
         String apiKey = getString(R.string.google_maps_direction_key);
 
-        String url = com.zenrira.ecabpassengerapp.API.ServerConfig.directionsBase() + "/maps/api/directions/json?origin=" + origin +
+        String url = ServerConfig.directionsBase() + "/maps/api/directions/json?origin=" + origin +
                 "&destination=" + destination + "&key=" + apiKey;
 
         OkHttpClient client = new OkHttpClient();
@@ -3325,7 +3326,7 @@ private void showWaitBottomSheet() {
         if (currentRideId != -1) {
             rideManager.cancelRide(currentRideId);
             currentRideId = -1;
-            Toast.makeText(getContext(), "Ride quest cancelled", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Ride request cancelled", Toast.LENGTH_SHORT).show();
         }
         ridePreferences.edit()
                 .remove(KEY_RIDE_STATUS)

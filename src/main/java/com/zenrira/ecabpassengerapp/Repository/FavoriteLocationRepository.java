@@ -15,6 +15,7 @@ import com.zenrira.ecabpassengerapp.Utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -152,6 +153,32 @@ public class FavoriteLocationRepository {
      * checked, so an id with no row still reports success.
      */
     public void deleteFavorite(String favoriteId, RepositoryCallback<Boolean> callback) {
+        deleteInBackground(() -> {
+            // Check if favoriteId is valid before parsing
+            if (favoriteId == null || favoriteId.trim().isEmpty() || "null".equals(favoriteId)) {
+                Log.e(TAG, "Cannot delete favorite: invalid ID " + favoriteId);
+                return false;
+            }
+
+            int id = Integer.parseInt(favoriteId);
+            favoriteLocationDao.deleteFavorite(id);
+            return true;
+        }, callback);
+    }
+
+    /**
+     * Removes the places stored under this address (a search result carries no stored id), then
+     * pushes the list as deleteFavorite does.
+     */
+    public void deleteFavoriteByAddress(String address, RepositoryCallback<Boolean> callback) {
+        deleteInBackground(() -> {
+            favoriteLocationDao.deleteFavoriteByAddress(address);
+            return true;
+        }, callback);
+    }
+
+    /** Runs a delete off the main thread; on success reports it and pushes the list to the server. */
+    private void deleteInBackground(Callable<Boolean> delete, RepositoryCallback<Boolean> callback) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             callback.onError(new Exception("No internet connection"));
             return;
@@ -160,15 +187,7 @@ public class FavoriteLocationRepository {
             @Override
             protected Boolean doInBackground(Void... voids) {
                 try {
-                    // Check if favoriteId is valid before parsing
-                    if (favoriteId == null || favoriteId.trim().isEmpty() || "null".equals(favoriteId)) {
-                        Log.e(TAG, "Cannot delete favorite: invalid ID " + favoriteId);
-                        return false;
-                    }
-                    
-                    int id = Integer.parseInt(favoriteId);
-                    favoriteLocationDao.deleteFavorite(id);
-                    return true;
+                    return delete.call();
                 } catch (Exception e) {
                     Log.e(TAG, "Error deleting favorite", e);
                     return false;
@@ -186,7 +205,7 @@ public class FavoriteLocationRepository {
             }
         }.execute();
     }
-    
+
     /**
      * Does not need a network. An exception is reported as "not a favourite" through onSuccess,
      * not through onError.

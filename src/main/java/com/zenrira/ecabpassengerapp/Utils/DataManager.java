@@ -106,6 +106,10 @@ public class DataManager {
         favoriteRepository.deleteFavorite(favoriteId, callback);
     }
 
+    public void removeFavoriteByAddress(String address, FavoriteLocationRepository.RepositoryCallback<Boolean> callback) {
+        favoriteRepository.deleteFavoriteByAddress(address, callback);
+    }
+
     public void getFavorites(FavoriteLocationRepository.RepositoryCallback<List<FavoriteLocation>> callback) {
         favoriteRepository.getAllFavorites(callback);
     }

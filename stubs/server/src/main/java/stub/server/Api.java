@@ -1,5 +1,5 @@
 // Stand-in for the e-cab ride server (see StubServer): the REST API under /api/, every endpoint of
-// the app's API/ApiService.java, answered from the Store (shapes: /work/shared/SERVER.md §1).
+// the app's API/ApiService.java, answered from the Store (shapes: the app's API/Responses/ and Model/).
 package stub.server;
 
 import static stub.server.Http.fail;
@@ -154,7 +154,6 @@ final class Api {
         JsonObject u = s.userJson(r.user);
         List<Ride> done = s.rides.values().stream().filter(x -> x.passengerId == r.user.id && "completed".equals(x.status)).toList();
         u.addProperty("trips_count", done.size());
-        u.addProperty("user_rating", 5.0);
         u.addProperty("user_points", (int) (done.stream().mapToDouble(x -> x.fare).sum() / 10));
         return obj("message", "Profile", "data", obj("user", u));
     }

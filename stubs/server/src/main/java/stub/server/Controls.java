@@ -1,4 +1,4 @@
-// Stand-in for the other programs of the e-cab system (SERVER.md §6): the driver app and the admin
+// Stand-in for the other programs of the e-cab system: the driver app and the admin
 // panel. Each operation changes the Store and publishes the Pusher events that follow from it.
 // Callable as Java methods (tests) and over HTTP under /control/ (see routes()). A refusal throws
 // a RuntimeException whose message says why (over HTTP: 404/409/422 + {"message"}).

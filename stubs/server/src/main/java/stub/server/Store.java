@@ -1,5 +1,5 @@
 // Stand-in for the e-cab ride server (see StubServer): its whole state, in memory, and the JSON
-// shapes the app reads (SERVER.md §1.1). Every caller holds the Store's lock.
+// shapes the app reads (API/Responses/, Model/). Every caller holds the Store's lock.
 package stub.server;
 
 import static stub.server.Http.fail;
@@ -236,7 +236,7 @@ final class Store {
                 "created_at", Http.isoMs(u.createdAt));
     }
 
-    /** The flat ride snapshot (SERVER.md §1.1 RideSnapshot); driver keys only once one is assigned. */
+    /** The flat ride snapshot (as Model/Ride and the ride sheets read it); driver keys only once one is assigned. */
     JsonObject snapshot(Ride r) {
         JsonObject o = obj("id", r.id, "ride_id", r.id, "status", r.status, "passenger_id", r.passengerId,
                 "vehicle_type_id", r.vehicleTypeId, "pickup_address", r.pickup, "destination_address", r.destination,

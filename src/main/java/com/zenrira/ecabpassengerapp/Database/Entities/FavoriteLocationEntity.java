@@ -7,8 +7,8 @@ import androidx.room.PrimaryKey;
 
 /**
  * A saved place row in favorite_locations. A new entity gets the current time as its timestamp
- * and starts active. Addresses are not unique: rows fetched from the server are inserted as they
- * come.
+ * and starts active. Addresses are not unique in the table; a refresh from the server skips
+ * addresses already stored.
  */
 @Entity(tableName = "favorite_locations")
 public class FavoriteLocationEntity {
