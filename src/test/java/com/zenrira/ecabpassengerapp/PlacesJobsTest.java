@@ -289,7 +289,8 @@ public class PlacesJobsTest {
                     public void onSuccess(Long result) { id.set(result); }
                     public void onError(Exception e) { throw new AssertionError(e); }
                 });
-        TestSupport.waitUntil(() -> id.get() != null && networkIdle());
+        // Each save pushes the whole list: the next save waits until this one's push has landed.
+        TestSupport.waitUntil(() -> id.get() != null && serverFavorites().toString().contains(address) && networkIdle());
     }
 
     /** No request of the app's client is queued or running, and the main looper has run what they posted. */

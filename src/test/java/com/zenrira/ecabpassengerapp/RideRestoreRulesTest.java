@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ViewFlipper;
 
 import com.zenrira.ecabpassengerapp.Model.User;
 
@@ -87,7 +88,8 @@ public class RideRestoreRulesTest {
         v.findViewById(R.id.btn_rate_driver_and_tip).performClick();
         ((EditText) v.findViewById(R.id.auth_password_input)).setText(RideEndJobsTest.PASSWORD);
         v.findViewById(R.id.btn_confirm_wallet_pay).performClick();
-        TestSupport.waitUntil(() -> "completed".equals(serverRide(u).get("status").getAsString()));
+        TestSupport.waitUntil(() -> ((ViewFlipper) v.findViewById(R.id.view_flipper)).getDisplayedChild() == 2);
+        assertEquals("completed", serverRide(u).get("status").getAsString());
         v.findViewById(R.id.btn_close_rating).performClick();
         v.findViewById(R.id.btn_back_auth).performClick();
         v.findViewById(R.id.btn_close_summary).performClick();
