@@ -1,7 +1,6 @@
 package com.zenrira.ecabpassengerapp;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -12,18 +11,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.gson.Gson;
 import com.zenrira.ecabpassengerapp.API.ApiClient;
 import com.zenrira.ecabpassengerapp.API.ApiService;
 import com.zenrira.ecabpassengerapp.API.Requests.LoginRequest;
 import com.zenrira.ecabpassengerapp.API.Responses.LoginResponse;
-import com.zenrira.ecabpassengerapp.Model.Passenger;
 import com.zenrira.ecabpassengerapp.Model.User;
 import com.zenrira.ecabpassengerapp.databinding.ActivityLoginBinding;
-
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
-import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,8 +28,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Validates the phone and password, logs in, stores the returned token and user exactly as
- * RegisterActivity does, registers the FCM token, and opens MainActivity in a fresh task.
+ * Validates the phone and password, logs in, stores the returned token and user with
+ * RegisterActivity's saveAuthToken, registers the FCM token, and opens MainActivity in a fresh task.
  */
 public class LoginActivity extends AppCompatActivity {
     ApiService apiService;
@@ -110,7 +103,7 @@ public class LoginActivity extends AppCompatActivity {
                     User user = response.body().getData().getUser();
                     Log.d("Login", "Token received");
 
-                    saveAuthToken(token, user);
+                    RegisterActivity.saveAuthToken(LoginActivity.this, token, user);
                     syncFcmToken(token);
 
                     Toast.makeText(LoginActivity.this, "Logged in Successfully!", Toast.LENGTH_SHORT).show();
@@ -144,30 +137,6 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
 
-    /**
-     * Same storage as RegisterActivity: the static Passenger fields, then the private "auth"
-     * preferences.
-     */
-    private void saveAuthToken(String token, User user) {
-        Passenger.savePassengerData(user, token);
-
-        SharedPreferences.Editor editor = getSharedPreferences("auth", MODE_PRIVATE).edit();
-        String companyStatus = (user.getCompanyStatus() != null)
-                ? user.getCompanyStatus()
-                : "none";
-        editor.putString("company_state", companyStatus);
-        editor.putBoolean("is_employee", "linked".equals(companyStatus) || user.isEmployee());
-        if (user.getCompanyId() != null) {
-            editor.putInt("company_id", user.getCompanyId());
-        }
-        if (user.getCompanyName() != null) {
-            editor.putString("company_name", user.getCompanyName());
-        }
-        editor.putString("token", token);
-        editor.putString("user", new Gson().toJson(user));
-        editor.apply();
-    }
-
     private void startButtonLoading() {
         binding.loginButton.setVisibility(View.INVISIBLE);
         binding.loadingIndicator.setVisibility(View.VISIBLE);
@@ -184,34 +153,7 @@ public class LoginActivity extends AppCompatActivity {
     private void syncFcmToken(String authToken) {
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
             if (!task.isSuccessful() || task.getResult() == null) return;
-            registerFcmTokenWithBackend(authToken, task.getResult());
-        });
-    }
-
-    /**
-     * The token is saved as "last_synced_fcm_token" only after a 2xx response.
-     */
-    private void registerFcmTokenWithBackend(String authToken, String fcmToken) {
-        String bearerToken = "Bearer " + authToken;
-
-        String json = "{\"token\":\"" + fcmToken + "\",\"platform\":\"android\",\"app\":\"Passenger\"}";
-        RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
-
-        apiService.registerFcmToken(bearerToken, body).enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.isSuccessful()) {
-                    Log.i("Login", "FCM token registered successfully");
-                    getSharedPreferences("auth", MODE_PRIVATE).edit()
-                            .putString("last_synced_fcm_token", fcmToken)
-                            .apply();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.e("Login", "FCM token registration failed", t);
-            }
+            RegisterActivity.registerFcmTokenWithBackend(this, authToken, task.getResult());
         });
     }
 }

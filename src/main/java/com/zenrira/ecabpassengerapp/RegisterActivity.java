@@ -1,5 +1,6 @@
 package com.zenrira.ecabpassengerapp;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
@@ -216,7 +217,7 @@ public class RegisterActivity extends AppCompatActivity {
 
                         User user = response.body().getData().getUser();
 
-                        saveAuthToken(token, user);
+                        saveAuthToken(RegisterActivity.this, token, user);
 
                         Toast.makeText(RegisterActivity.this, "Registered Successfully!",
                                 Toast.LENGTH_SHORT).show();
@@ -280,15 +281,16 @@ public class RegisterActivity extends AppCompatActivity {
 
     /**
      * Stores the session in two places: the static Passenger fields first, then the private "auth"
-     * preferences. apply() writes the preferences to disk asynchronously.
+     * preferences. apply() writes the preferences to disk asynchronously. LoginActivity stores its
+     * session the same way.
      */
-    private void saveAuthToken(String token, User user) {
+    static void saveAuthToken(Context context, String token, User user) {
         Passenger.savePassengerData(user, token);
 
         Gson gson = new Gson();
         String userJSON = gson.toJson(user);
 
-        SharedPreferences sharedPreferences = getSharedPreferences("auth", MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("auth", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         String companyStatus = (user.getCompanyStatus() != null) 
             ? user.getCompanyStatus() 
@@ -385,21 +387,22 @@ public class RegisterActivity extends AppCompatActivity {
     }
     /**
      * Sends the FCM token with the bearer auth. The token is saved as "last_synced_fcm_token" only
-     * after a 2xx response, so a failed attempt leaves the previous synced value in place.
+     * after a 2xx response, so a failed attempt leaves the previous synced value in place. Used by
+     * LoginActivity once a session starts.
      */
-    private void registerFcmTokenWithBackend(String authToken, String fcmToken) {
+    static void registerFcmTokenWithBackend(Context context, String authToken, String fcmToken) {
         String bearerToken = "Bearer " + authToken;
 
         String json = "{\"token\":\"" + fcmToken + "\",\"platform\":\"android\",\"app\":\"Passenger\"}";
         RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
 
-        apiService.registerFcmToken(bearerToken, body).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getRetrofit().create(ApiService.class).registerFcmToken(bearerToken, body).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     Log.i("Login", "FCM token registered successfully");
                     // Remember the last synced token
-                    getSharedPreferences("auth", MODE_PRIVATE).edit()
+                    context.getSharedPreferences("auth", Context.MODE_PRIVATE).edit()
                             .putString("last_synced_fcm_token", fcmToken)
                             .apply();
                 }

@@ -30,7 +30,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.BarcodeView;
-import com.pusher.client.Pusher;
 import com.zenrira.ecabpassengerapp.API.ApiClient;
 import com.zenrira.ecabpassengerapp.API.ApiService;
 import com.zenrira.ecabpassengerapp.API.Requests.LinkCompanyRequest;
@@ -407,8 +406,7 @@ public class CompanyRideJobsTest {
 
     /** Waits until the app's Pusher connection holds the private channel. */
     static void awaitSubscribed(String channel) {
-        Pusher pusher = field(PusherManager.class, PusherManager.getInstance(), "pusher");
-        TestSupport.waitUntil(() -> pusher.getPrivateChannel(channel) != null && pusher.getPrivateChannel(channel).isSubscribed());
+        TestSupport.waitUntil(() -> TestSupport.subscribed(channel));
     }
 
     @SuppressWarnings("unchecked")

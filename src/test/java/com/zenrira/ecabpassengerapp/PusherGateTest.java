@@ -2,7 +2,7 @@ package com.zenrira.ecabpassengerapp;
 
 import static com.zenrira.ecabpassengerapp.RideEndJobsTest.controls;
 import static com.zenrira.ecabpassengerapp.RideEndJobsTest.rides;
-import static com.zenrira.ecabpassengerapp.RideEndJobsTest.subscribed;
+import static com.zenrira.ecabpassengerapp.TestSupport.subscribed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -30,8 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.pusher.client.Pusher;
-import com.pusher.client.channel.Channel;
 import com.zenrira.ecabpassengerapp.API.ApiClient;
 import com.zenrira.ecabpassengerapp.API.ApiService;
 import com.zenrira.ecabpassengerapp.API.Requests.PoolingRequest;
@@ -344,7 +342,7 @@ public class RideEndJobsTest {
     public void promotionOpensDialog() {
         User user = TestSupport.signIn("Kidist Promo", TestSupport.newPhone(), PASSWORD);
         MainActivity a = open(user);
-        TestSupport.waitUntil(() -> subscribed("promotions"));
+        TestSupport.waitUntil(() -> TestSupport.subscribed("promotions"));
         controls().promotion("Weekend offer", "20% off every ride", null);
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title) != null);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -470,7 +468,7 @@ public class RideEndJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         TestSupport.placeDevice(LAT, LNG, true);
         MainActivity a = relaunch();
-        TestSupport.waitUntil(() -> subscribed("private-passenger." + user.getId()));
+        TestSupport.waitUntil(() -> TestSupport.subscribed("private-passenger." + user.getId()));
         return a;
     }
 
@@ -573,18 +571,6 @@ public class RideEndJobsTest {
         return new RemoteMessage(b);
     }
 
-    /** Whether the app's Pusher client holds a subscription the server confirmed. */
-    static boolean subscribed(String channel) {
-        try {
-            Field f = PusherManager.class.getDeclaredField("pusher");
-            f.setAccessible(true);
-            Pusher pusher = (Pusher) f.get(PusherManager.getInstance());
-            Channel ch = channel.startsWith("private-") ? pusher.getPrivateChannel(channel) : pusher.getChannel(channel);
-            return ch != null && ch.isSubscribed();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
 
 }

@@ -30,8 +30,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.pusher.client.Pusher;
-import com.pusher.client.channel.Channel;
 import com.zenrira.ecabpassengerapp.BottomSheetFragments.ConfirmRideBottomSheet;
 import com.zenrira.ecabpassengerapp.BottomSheetFragments.DriverAcceptedBottomSheet;
 import com.zenrira.ecabpassengerapp.Database.AppDatabase;
@@ -105,7 +103,7 @@ public class RideJobsTest {
 
         // A driver coming online in a neighbouring grid cell (beyond the REST radius) appears live
         // and moves with its location ticks.
-        TestSupport.waitUntil(() -> subscribed("drivers.91.387"));
+        TestSupport.waitUntil(() -> TestSupport.subscribed("drivers.91.387"));
         String liveName = "Live " + TestSupport.newPhone();
         int live = c.driverOnline(0, liveName, lat + 0.12, lng).get("driver_id").getAsInt();
         TestSupport.waitUntil(() -> marker(map, liveName) != null);
@@ -255,7 +253,7 @@ public class RideJobsTest {
         View sheet = sheet(a, "DriverAcceptedBottomSheet", null).requireView();
         assertEquals(name, text(sheet, R.id.driver_name));
         assertEquals("Plate: " + d.get("plate_number").getAsString(), text(sheet, R.id.vehicle_plate));
-        TestSupport.waitUntil(() -> subscribed("private-driver.location." + driver));
+        TestSupport.waitUntil(() -> TestSupport.subscribed("private-driver.location." + driver));
         c.driverMove(driver, lat + 0.005, lng);
         TestSupport.waitUntil(() -> at(map, "Your Driver", lat + 0.005));
         float[] metres = new float[1];
@@ -357,7 +355,7 @@ public class RideJobsTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         Intent service = shadowOf(app).getNextStartedService();
         Robolectric.buildService(PusherBackgroundService.class, service).create().startCommand(0, 1);
-        TestSupport.waitUntil(() -> subscribed("private-passenger." + user.getId()));
+        TestSupport.waitUntil(() -> TestSupport.subscribed("private-passenger." + user.getId()));
         return controller.get();
     }
 
@@ -385,18 +383,6 @@ public class RideJobsTest {
         return m != null && Math.abs(m.getPosition().latitude - lat) < 1e-7;
     }
 
-    /** Whether the app's Pusher client holds a subscription the server confirmed. */
-    private static boolean subscribed(String channel) {
-        try {
-            Field f = PusherManager.class.getDeclaredField("pusher");
-            f.setAccessible(true);
-            Pusher pusher = (Pusher) f.get(PusherManager.getInstance());
-            Channel ch = channel.startsWith("private-") ? pusher.getPrivateChannel(channel) : pusher.getChannel(channel);
-            return ch != null && ch.isSubscribed();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** The app's process-wide singletons start afresh for each test's new application. */
     static void resetAppSingletons() throws Exception {

@@ -23,13 +23,17 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLegacyPath;
 
 import com.google.gson.Gson;
+import com.pusher.client.Pusher;
+import com.pusher.client.channel.Channel;
 import com.zenrira.ecabpassengerapp.API.ApiClient;
 import com.zenrira.ecabpassengerapp.API.ApiService;
 import com.zenrira.ecabpassengerapp.API.Requests.RegisterRequest;
 import com.zenrira.ecabpassengerapp.API.Responses.RegisterResponse;
 import com.zenrira.ecabpassengerapp.Model.Passenger;
 import com.zenrira.ecabpassengerapp.Model.User;
+import com.zenrira.ecabpassengerapp.Websocket.PusherManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -83,6 +87,19 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Whether the app's Pusher client holds a subscription the server confirmed. */
+    static boolean subscribed(String channel) {
+        try {
+            Field f = PusherManager.class.getDeclaredField("pusher");
+            f.setAccessible(true);
+            Pusher pusher = (Pusher) f.get(PusherManager.getInstance());
+            Channel ch = channel.startsWith("private-") ? pusher.getPrivateChannel(channel) : pusher.getChannel(channel);
+            return ch != null && ch.isSubscribed();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

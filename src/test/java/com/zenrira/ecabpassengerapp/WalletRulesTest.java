@@ -89,11 +89,7 @@ public class WalletRulesTest {
         TestSupport.waitUntil(() -> "Available Balance: ETB 100.00".contentEquals(((TextView) withdraw.findViewById(R.id.current_balance)).getText()));
         checkAmounts(withdraw, R.id.withdraw_button, "-5", "Amount must be greater than 0", "100.01", "Insufficient balance");
 
-        WalletTransferActivity send = Robolectric.buildActivity(WalletTransferActivity.class).setup().get();
-        TestSupport.waitUntil(() -> "Balance: ETB 100.00".contentEquals(((TextView) send.findViewById(R.id.current_balance)).getText()));
-        ((EditText) send.findViewById(R.id.receiver_phone_input)).setText(to);
-        send.findViewById(R.id.search_button).performClick();
-        TestSupport.waitUntil(() -> "Bethel Limits".equals(text(send.getWindow().getDecorView(), R.id.receiver_name)));
+        WalletTransferActivity send = sendTo(to, "Bethel Limits");
         checkAmounts(send, R.id.transfer_button, "0", "Amount must be greater than 0");
     }
 
@@ -104,11 +100,7 @@ public class WalletRulesTest {
         User me = TestSupport.signIn("Genet Refused", TestSupport.newPhone(), "secret12");
         fund(100);
 
-        WalletTransferActivity send = Robolectric.buildActivity(WalletTransferActivity.class).setup().get();
-        TestSupport.waitUntil(() -> "Balance: ETB 100.00".contentEquals(((TextView) send.findViewById(R.id.current_balance)).getText()));
-        ((EditText) send.findViewById(R.id.receiver_phone_input)).setText(to);
-        send.findViewById(R.id.search_button).performClick();
-        TestSupport.waitUntil(() -> "Fikru Refused".equals(text(send.getWindow().getDecorView(), R.id.receiver_name)));
+        WalletTransferActivity send = sendTo(to, "Fikru Refused");
         ((EditText) send.findViewById(R.id.amount_input)).setText("30");
         send.findViewById(R.id.transfer_button).performClick();
         confirmWithPassword("");
@@ -173,6 +165,16 @@ public class WalletRulesTest {
         TestSupport.waitUntil(() -> otherList.getAdapter().getItemCount() == 4);
         String[] amounts = {"-ETB 10.00", "-ETB 30.00", "+ETB 20.00", "+ETB 100.00"};
         for (int i = 0; i < 4; i++) assertEquals(amounts[i], text(row(otherList, i), R.id.transaction_amount));
+    }
+
+    /** The send-money screen once it shows the 100 ETB balance and has found the receiver by phone. */
+    private static WalletTransferActivity sendTo(String phone, String name) {
+        WalletTransferActivity send = Robolectric.buildActivity(WalletTransferActivity.class).setup().get();
+        TestSupport.waitUntil(() -> "Balance: ETB 100.00".contentEquals(((TextView) send.findViewById(R.id.current_balance)).getText()));
+        ((EditText) send.findViewById(R.id.receiver_phone_input)).setText(phone);
+        send.findViewById(R.id.search_button).performClick();
+        TestSupport.waitUntil(() -> name.equals(text(send.getWindow().getDecorView(), R.id.receiver_name)));
+        return send;
     }
 
     /** Pairs of amount and expected message: the inline error while typing, then the same message on the button. */

@@ -18,29 +18,11 @@ import com.zenrira.ecabpassengerapp.databinding.FragmentHowMuchBinding;
  */
 public class HowMuchFragment extends Fragment {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-
-    private String mParam1;
-    private String mParam2;
     private FragmentHowMuchBinding binding;
 
+    /** TransferActivity passes two values (both ""), which this step does not use. */
     public static HowMuchFragment newInstance(String param1, String param2) {
-        HowMuchFragment fragment = new HowMuchFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-        }
+        return new HowMuchFragment();
     }
 
     @Override

@@ -16,28 +16,9 @@ import com.zenrira.ecabpassengerapp.databinding.FragmentTransferConfirmationBind
  */
 public class TransferConfirmationFragment extends Fragment {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-
-    private String mParam1;
-    private String mParam2;
-
+    /** TransferActivity passes two values (both ""), which this step does not use. */
     public static TransferConfirmationFragment newInstance(String param1, String param2) {
-        TransferConfirmationFragment fragment = new TransferConfirmationFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-        }
+        return new TransferConfirmationFragment();
     }
 
     @Override
