@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Lists company rides. One adapter shows either upcoming or past rides, chosen at construction.
@@ -325,22 +326,25 @@ public class CompanyRideAdapter extends RecyclerView.Adapter<CompanyRideAdapter.
                     try {
                         // Format: 2025-12-06T20:38:11.123456Z
                         isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", Locale.getDefault());
-                        date = isoFormat.parse(scheduledTime);
+                        isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                        date = isoFormat.parse(scheduledTime.replaceFirst("(\\.\\d{3})\\d+", "$1"));
                     } catch (ParseException e) {
                         try {
                             // Try with milliseconds: 2025-12-06T20:38:11.123Z
                             isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+                            isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                             date = isoFormat.parse(scheduledTime);
                         } catch (ParseException e2) {
                             try {
                                 // Try without microseconds/milliseconds: 2025-12-06T20:38:11Z
                                 isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+                                isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 date = isoFormat.parse(scheduledTime);
                             } catch (ParseException e3) {
                                 try {
                                     // Try without Z: 2025-12-06T20:38:11.123456
                                     isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS", Locale.getDefault());
-                                    date = isoFormat.parse(scheduledTime);
+                                    date = isoFormat.parse(scheduledTime.replaceFirst("(\\.\\d{3})\\d+", "$1"));
                                 } catch (ParseException e4) {
                                     // Final fallback: without microseconds: 2025-12-06T20:38:11
                                     isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
