@@ -193,6 +193,7 @@ public class CompanyRideAdapterRefactored extends RecyclerView.Adapter<CompanyRi
                     } else {
                         // The placeholder is set explicitly so a recycled row does not keep the
                         // previous driver's photo.
+                        Glide.with(context).clear(driverImageBrief);
                         driverImageBrief.setImageResource(R.drawable.person);
                     }
                 }
