@@ -239,7 +239,7 @@ public class ConfirmRideBottomSheet extends BottomSheetDialogFragment {
                 Log.e("ConfirmRide", "Failed to refresh vehicle types: " + t.getMessage());
                 // The error toast appears only when no types are shown. With a cached list, a
                 // failed refresh is only logged.
-                if (vehicleTypes.isEmpty()) {
+                if (vehicleTypes.isEmpty() && getContext() != null) {
                     showLoadingVehicles(false);
                     Toast.makeText(getContext(), "Failed to load vehicle types", Toast.LENGTH_SHORT).show();
                 }
