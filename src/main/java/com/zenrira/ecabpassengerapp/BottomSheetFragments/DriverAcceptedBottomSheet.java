@@ -59,6 +59,7 @@ public class DriverAcceptedBottomSheet extends BottomSheetDialogFragment {
     private LinearLayout buttonHolder;
     private MaterialCardView statusCard;
     private AlertDialog questionDialog;
+    private BottomSheetBehavior.BottomSheetCallback sheetCallback;
     /**
      * isRideInProgress and pendingMessage are plain fields, not saved to the instance state
      * bundle. onViewCreated replays them when the view is rebuilt on this same instance.
@@ -129,7 +130,10 @@ public class DriverAcceptedBottomSheet extends BottomSheetDialogFragment {
                     // sheet's height does not jump when the content appears.
                     expandedContainer.setVisibility(View.INVISIBLE);
 
-                    behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+                    if (sheetCallback != null) {
+                        behavior.removeBottomSheetCallback(sheetCallback);
+                    }
+                    sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
                         @Override
                         public void onStateChanged(@NonNull View bottomSheet, int newState) {
                             if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
@@ -159,7 +163,8 @@ public class DriverAcceptedBottomSheet extends BottomSheetDialogFragment {
                                 expandedContainer.setVisibility(View.INVISIBLE);
                             }
                         }
-                    });
+                    };
+                    behavior.addBottomSheetCallback(sheetCallback);
                 }
             }
             // Allow map touches to pass through to the map below
@@ -359,7 +364,7 @@ public class DriverAcceptedBottomSheet extends BottomSheetDialogFragment {
             callDriverButton.setOnClickListener(v -> {
                 v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 // Use finalDriverPhone which is already extracted
-                if (!finalDriverPhone.isEmpty()) {
+                if (!finalDriverPhone.isEmpty() && !"N/A".equals(finalDriverPhone)) {
                     // ACTION_DIAL only opens the dialer with the number filled in; it places no
                     // call and needs no call permission.
                     Intent callIntent = new Intent(Intent.ACTION_DIAL);
