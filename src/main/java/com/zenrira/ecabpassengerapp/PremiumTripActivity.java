@@ -16,6 +16,7 @@ import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -102,6 +103,11 @@ public class PremiumTripActivity extends AppCompatActivity {
 
         initializeViews();
         setupListeners();
+        // A picker that the system restored after recreation gets its listener back.
+        Fragment restoredPicker = getSupportFragmentManager().findFragmentByTag("MonthPicker");
+        if (restoredPicker instanceof MonthPickerBottomSheet) {
+            ((MonthPickerBottomSheet) restoredPicker).setOnDateSelectedListener(this::onMonthSelected);
+        }
 
         SharedPreferences prefs = getSharedPreferences("auth", MODE_PRIVATE);
         // The "Bearer " prefix is built once here. A token saved later is not picked up until the
@@ -209,19 +215,17 @@ public class PremiumTripActivity extends AppCompatActivity {
                 selectedCalendar.get(Calendar.MONTH)
         );
 
-        picker.setOnDateSelectedListener(new MonthPickerBottomSheet.OnDateSelectedListener() {
-            @Override
-            public void onDateSelected(int year, int month) {
-                // month uses Calendar's zero-based numbering, the same as what was passed to the
-                // picker.
-                selectedCalendar.set(Calendar.YEAR, year);
-                selectedCalendar.set(Calendar.MONTH, month);
-                updateDateDisplay();
-                applyFilters();
-            }
-        });
+        picker.setOnDateSelectedListener(this::onMonthSelected);
 
         picker.show(getSupportFragmentManager(), "MonthPicker");
+    }
+
+    private void onMonthSelected(int year, int month) {
+        // month uses Calendar's zero-based numbering, the same as what was passed to the picker.
+        selectedCalendar.set(Calendar.YEAR, year);
+        selectedCalendar.set(Calendar.MONTH, month);
+        updateDateDisplay();
+        applyFilters();
     }
 
     private void fetchRideHistory() {

@@ -30,20 +30,44 @@ public class MonthPickerBottomSheet extends BottomSheetDialogFragment {
     private GridLayout gridMonths;
     private OnDateSelectedListener listener;
 
+    private static final String ARG_YEAR = "year";
+    private static final String ARG_MONTH = "month";
+
     private final String[] monthNames = {
             "Jan", "Feb", "Mar", "Apr", "May", "Jun",
             "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"
     };
 
     /**
-     * Values are kept in plain fields, not in arguments. month is expected in 0..11 to match
+     * Values are kept in fields and in arguments. month is expected in 0..11 to match
      * monthNames and Calendar.MONTH; any other value leaves no cell highlighted.
      */
     public static MonthPickerBottomSheet newInstance(int year, int month) {
         MonthPickerBottomSheet fragment = new MonthPickerBottomSheet();
         fragment.selectedYear = year;
         fragment.selectedMonth = month;
+        Bundle args = new Bundle();
+        args.putInt(ARG_YEAR, year);
+        args.putInt(ARG_MONTH, month);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle state = savedInstanceState != null ? savedInstanceState : getArguments();
+        if (state != null) {
+            selectedYear = state.getInt(ARG_YEAR, selectedYear);
+            selectedMonth = state.getInt(ARG_MONTH, selectedMonth);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(ARG_YEAR, selectedYear);
+        outState.putInt(ARG_MONTH, selectedMonth);
     }
 
     public void setOnDateSelectedListener(OnDateSelectedListener listener) {
