@@ -403,8 +403,9 @@ public class RideEndedBottomSheet extends BottomSheetDialogFragment {
         apiService.confirmWalletPayment(token, rideId, password).enqueue(new Callback<okhttp3.ResponseBody>() {
             @Override
             public void onResponse(Call<okhttp3.ResponseBody> call, Response<okhttp3.ResponseBody> response) {
-                // These callbacks do not check isAdded(), unlike the rating callbacks, so they
-                // rely on the fragment still being attached when a response arrives.
+                // Like the rating callbacks, these skip UI work when the sheet was dismissed or
+                // detached while the request was in flight.
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     Toast.makeText(requireContext(), "Payment successful!", Toast.LENGTH_SHORT).show();
                     // Clear locally stored ride state
@@ -440,6 +441,7 @@ public class RideEndedBottomSheet extends BottomSheetDialogFragment {
 
             @Override
             public void onFailure(Call<okhttp3.ResponseBody> call, Throwable t) {
+                if (!isAdded()) return;
                 btn.setEnabled(true);
                 btn.setText("Confirm & Pay");
                 Toast.makeText(requireContext(), "Network error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
