@@ -186,7 +186,9 @@ public class RideRequestBottomSheet extends BottomSheetDialogFragment {
 
         closeButton.setOnClickListener(v -> {
             dismiss();
-            listener.onClose();
+            if (listener != null) {
+                listener.onClose();
+            }
         });
 
         // 🔥 FOCUS MANAGEMENT
@@ -317,6 +319,7 @@ public class RideRequestBottomSheet extends BottomSheetDialogFragment {
                 handler.post(() -> Log.e("GeocoderError", "Geocoder failed", e));
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -549,6 +552,8 @@ public class RideRequestBottomSheet extends BottomSheetDialogFragment {
                         pickupInput.setText(place.getName());
                         isUpdatingProgrammatically = false;
                         pickupAddress = place.getAddress();
+                        pickupLatLng = new LatLng(Passenger.currentLocation.getLatitude(),
+                                Passenger.currentLocation.getLongitude());
                         if (pickupLatLng != null) {
                             Log.i("Pickup", pickupAddress + " → " + pickupLatLng);
                         }
@@ -557,8 +562,9 @@ public class RideRequestBottomSheet extends BottomSheetDialogFragment {
                         dropoffInput.setText(place.getName());
                         isUpdatingProgrammatically = false;
                         dropoffAddress = place.getAddress();
-                        if (pickupLatLng != null) {
-                            dropoffLatLng = pickupLatLng;
+                        dropoffLatLng = new LatLng(Passenger.currentLocation.getLatitude(),
+                                Passenger.currentLocation.getLongitude());
+                        if (dropoffLatLng != null) {
                             Log.i("Dropoff", dropoffAddress + " → " + dropoffLatLng);
                         }
                     }
@@ -936,7 +942,7 @@ public class RideRequestBottomSheet extends BottomSheetDialogFragment {
     private void hideKeyboard() {
         if (getActivity() != null && pickupInput != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            View view = getActivity().getCurrentFocus();
+            View view = getDialog() != null ? getDialog().getCurrentFocus() : getActivity().getCurrentFocus();
             // With nothing focused, a throwaway view stands in so a window token can still be
             // read.
             if (view == null) {
