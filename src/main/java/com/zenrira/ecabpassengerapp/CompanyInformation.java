@@ -417,7 +417,7 @@ public class CompanyInformation extends AppCompatActivity {
         // The other writes in this class use apply().
         preferences.edit()
                 .putString("company_state", "pending")
-                .putInt("company_id", user.getCompanyId())
+                .putInt("company_id", user.getCompanyId() != null ? user.getCompanyId() : 0)
                 .putString("company_name", name)
                 .putBoolean("is_employee",false)
                 .commit();
