@@ -46,6 +46,7 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private String selectedAddress;
     private String selectedName;
+    private LatLng selectedTarget;
     private ActivityResultLauncher<String> permissionLauncher;
 
     @Override
@@ -178,6 +179,7 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
             runOnUiThread(() -> {
                 selectedAddress = finalAddress;
                 selectedName = finalName;
+                selectedTarget = target;
                 binding.locationPickerAddress.setText(finalAddress);
             });
         });
@@ -189,13 +191,14 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
             return;
         }
         LatLng target = map.getCameraPosition().target;
-        String address = selectedAddress != null ? selectedAddress
+        boolean current = target.equals(selectedTarget);
+        String address = current && selectedAddress != null ? selectedAddress
                 : String.format(Locale.US, "%.6f, %.6f", target.latitude, target.longitude);
         Intent data = new Intent();
         data.putExtra("lat", target.latitude);
         data.putExtra("lng", target.longitude);
         data.putExtra("address", address);
-        data.putExtra("name", selectedName != null ? selectedName : address);
+        data.putExtra("name", current && selectedName != null ? selectedName : address);
         setResult(RESULT_OK, data);
         finish();
     }
