@@ -99,7 +99,7 @@ public class CompanyRidesFragment extends Fragment implements CompanyRideAdapter
         super.onDestroyView();
         // Unbind Pusher event when fragment is destroyed
         if (Passenger.id > 0) {
-            String userChannelName = "user." + Passenger.id;
+            String userChannelName = "private-user." + Passenger.id;
             PusherManager.getInstance().unbindEvent(userChannelName, "ride.scheduled");
         }
     }
@@ -262,7 +262,8 @@ public class CompanyRidesFragment extends Fragment implements CompanyRideAdapter
         // Show loading in all tabs
         updateAllTabsLoading();
 
-        String authToken = "Bearer " + preferences.getString("token", "");
+        String storedToken = preferences.getString("token", "");
+        String authToken = "Bearer " + (storedToken.isEmpty() ? Passenger.token : storedToken);
         Log.d("CompanyRides", "Calling API: getCompanyRides");
         
         apiService.getEmployeeCompanyRides(authToken).enqueue(new Callback<CompanyRideListResponse>() {
@@ -512,7 +513,7 @@ public class CompanyRidesFragment extends Fragment implements CompanyRideAdapter
      * Update all tab fragments to show error state
      */
     private void updateAllTabsError(String error) {
-        if (pagerAdapter == null) return;
+        if (pagerAdapter == null || !isAdded()) return;
 
         // Try to find all fragments
         List<Fragment> allFragments = getChildFragmentManager().getFragments();
@@ -569,6 +570,7 @@ public class CompanyRidesFragment extends Fragment implements CompanyRideAdapter
                     apiService.optOutCompanyRide(authToken, ride.getId()).enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                            if (getContext() == null) return;
                             // On success the whole list is reloaded rather than the ride being
                             // removed locally.
                             if (response.isSuccessful()) {
@@ -582,6 +584,7 @@ public class CompanyRidesFragment extends Fragment implements CompanyRideAdapter
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
+                            if (getContext() == null) return;
                             Toast.makeText(requireContext(), "Network error", Toast.LENGTH_SHORT).show();
                         }
                     });
