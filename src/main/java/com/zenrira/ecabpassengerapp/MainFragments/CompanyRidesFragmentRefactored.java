@@ -410,6 +410,7 @@ public class CompanyRidesFragmentRefactored extends Fragment implements CompanyR
                         @Override
                         public void onResponse(Call<okhttp3.ResponseBody> call,
                                 Response<okhttp3.ResponseBody> response) {
+                            if (!isAdded()) return;
                             if (response.isSuccessful()) {
                                 Toast.makeText(requireContext(), "Successfully opted out of this ride",
                                         Toast.LENGTH_SHORT).show();
@@ -423,6 +424,7 @@ public class CompanyRidesFragmentRefactored extends Fragment implements CompanyR
 
                         @Override
                         public void onFailure(Call<okhttp3.ResponseBody> call, Throwable t) {
+                            if (!isAdded()) return;
                             Toast.makeText(requireContext(), "Network error", Toast.LENGTH_SHORT).show();
                         }
                     });
