@@ -31,6 +31,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * One tab of the company rides screen. The "filter" argument ("upcoming", "active" or "past")
@@ -294,6 +295,7 @@ public class CompanyRidesTabFragment extends Fragment {
         if (filterDateButton != null) {
             if (selectedDate != null) {
                 java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("MMM dd, yyyy", java.util.Locale.getDefault());
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 filterDateButton.setText(sdf.format(selectedDate));
             } else {
                 filterDateButton.setText("Date");
@@ -389,7 +391,7 @@ public class CompanyRidesTabFragment extends Fragment {
                     // Active: active or in_progress status
                     if ("active".equals(status) || 
                         "in_progress".equals(status) || 
-                        "in_progress".equals(status.replace("_", ""))) {
+                        "inprogress".equals(status.replace("_", ""))) {
                         include = true;
                     }
                     break;
@@ -414,7 +416,7 @@ public class CompanyRidesTabFragment extends Fragment {
                 if (rideDate != null) {
                     Calendar rideCal = Calendar.getInstance();
                     rideCal.setTime(rideDate);
-                    Calendar selectedCal = Calendar.getInstance();
+                    Calendar selectedCal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                     selectedCal.setTime(selectedDate);
                     
                     if (rideCal.get(Calendar.YEAR) != selectedCal.get(Calendar.YEAR) ||
