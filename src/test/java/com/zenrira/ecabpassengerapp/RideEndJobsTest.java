@@ -269,7 +269,7 @@ public class RideEndJobsTest {
         assertTrue(notified("New Pool Request"));
     }
 
-    /** B9: the app restarts during the trip; the trip sheet returns and the ride still ends in the app. */
+    /** B9: the app restarts during the trip; the trip sheet returns, the driver is followed again and the ride still ends in the app. */
     @Test
     public void rideInProgressIsResumedAfterRestart() {
         User user = TestSupport.signIn("Meron Resume", TestSupport.newPhone(), PASSWORD);
@@ -281,12 +281,19 @@ public class RideEndJobsTest {
         controls().start(driver, ride);
         TestSupport.waitUntil(() -> "started".equals(rides(a).getString("status", "")));
 
+        // A new process: the Pusher client and the service start afresh.
         controller.pause().stop().destroy();
+        service.destroy();
+        service = null;
+        PusherManager.reset();
         MainActivity b = relaunch();
         View v = sheet(b, "DriverAcceptedBottomSheet").requireView();
         TestSupport.waitUntil(() -> "Ride in progress".equals(text(v, R.id.status_message)));
         assertEquals("Girma B9", text(v, R.id.driver_name));
         assertEquals(View.VISIBLE, v.findViewById(R.id.sos_button).getVisibility());
+        // The driver's live position is followed again.
+        TestSupport.waitUntil(() -> TestSupport.subscribed("private-driver.location." + driver)
+                && TestSupport.subscribed("private-passenger." + user.getId()));
 
         // The harmless mistake: the passenger steps out to another screen and back; one sheet stays.
         controller.pause().resume();

@@ -101,16 +101,16 @@ public class RideRestoreRulesTest {
         assertNull(find(a, "RideEndedBottomSheet"));
     }
 
-    /** failed and driver-cancelled rides, which the server no longer lists as active, come back from the stored status; requesting does not. */
+    /** A failed ride the server no longer lists is cleared once the server answers; a driver-cancelled one brings its safety sheet back once; requesting does not restore. */
     @Test
     public void storedEndingsRestoreWithoutServerRide() throws Exception {
         driver = RideEndJobsTest.driver("Ending Driver");
         User u = passengerWithRide();
         controls().giveUp(serverRide(u).get("id").getAsInt());
         store("failed", null);
-        View wait = sheet(start(u), "WaitForDriverBottomSheet").requireView();
-        TestSupport.waitUntil(() -> wait.findViewById(R.id.retry_request_button).getVisibility() == View.VISIBLE);
-        assertEquals("No drivers found", text(wait, R.id.status_title));
+        MainActivity f = start(u);
+        TestSupport.waitUntil(() -> !rides(f).contains("status") && find(f, "WaitForDriverBottomSheet") == null);
+        assertEquals(View.VISIBLE, f.findViewById(R.id.ride_request_card).getVisibility());
 
         User c = passengerWithRide();
         int ride = serverRide(c).get("id").getAsInt();

@@ -223,6 +223,7 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
      */
     private Map<Integer, Marker> driverMarkers = new HashMap<>();
     private Map<Integer, Runnable> activeDriverAnimations = new HashMap<>();
+    private final Handler animationHandler = new Handler(Looper.getMainLooper());
     private Map<Integer, Circle> pulsingCircles = new HashMap<>();
     private Map<Integer, ValueAnimator> pulsingAnimators = new HashMap<>();
     private Intent pendingNotificationIntent;
@@ -250,10 +251,10 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
     private String calculateTripDuration(String startedAt, String completedAt) {
         try {
             java.text.SimpleDateFormat inputFormat = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault());
-            java.text.SimpleDateFormat isoFormat = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", java.util.Locale.getDefault());
+            java.text.SimpleDateFormat isoFormat = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.getDefault());
             
-            java.util.Date startTime = startedAt.contains("T") ? isoFormat.parse(startedAt) : inputFormat.parse(startedAt);
-            java.util.Date endTime = completedAt.contains("T") ? isoFormat.parse(completedAt) : inputFormat.parse(completedAt);
+            java.util.Date startTime = startedAt.contains("T") ? isoFormat.parse(startedAt.replaceFirst("(\\.\\d{3})\\d+", "$1")) : inputFormat.parse(startedAt);
+            java.util.Date endTime = completedAt.contains("T") ? isoFormat.parse(completedAt.replaceFirst("(\\.\\d{3})\\d+", "$1")) : inputFormat.parse(completedAt);
             
             if (startTime != null && endTime != null) {
                 // Integer division truncates: 59.9 s gives 0 and shows "< 1 min". A negative span
@@ -393,7 +394,7 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
 
         walletFab = view.findViewById(R.id.wallet_fab);
 
-        getCurrentLocationBtn.setOnClickListener(v -> {
+        View.OnClickListener rideLocationClick = v -> {
             String status = ridePreferences.getString(KEY_RIDE_STATUS, "");
             if (map != null && !status.isEmpty() && !"ended".equals(status) && !"cancelled".equals(status) && !"failed".equals(status)) {
                 isNavigationMode = true;
@@ -412,7 +413,7 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
             } else {
                 if (currentLocation != null && map != null) map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), 15f));
             }
-        });
+        };
 
         rideManager = new RideManager(requireContext());
         rideManager.setListener(new RideManager.RideEventListener() {
@@ -508,6 +509,11 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
         });
 
         getCurrentLocationBtn.setOnClickListener(v -> {
+            String rideStatus = ridePreferences.getString(KEY_RIDE_STATUS, "");
+            if (map != null && !rideStatus.isEmpty() && !"ended".equals(rideStatus) && !"cancelled".equals(rideStatus) && !"failed".equals(rideStatus)) {
+                rideLocationClick.onClick(v);
+                return;
+            }
             if (currentLocation != null && map != null) {
                 getLastLocation(); // This will use cached location and refresh map
                 // Fetch nearby drivers immediately if we have location
@@ -964,7 +970,7 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
         
         if (driverId != -1) {
             Runnable existing = activeDriverAnimations.remove(driverId);
-            if (existing != null) new Handler(Looper.getMainLooper()).removeCallbacks(existing);
+            if (existing != null) animationHandler.removeCallbacks(existing);
         }
         
         final LatLng startPosition = marker.getPosition();
@@ -974,7 +980,7 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
         // Latitude and longitude are interpolated linearly.
         final long duration = 1500;
         
-        final Handler handler = new Handler(Looper.getMainLooper());
+        final Handler handler = animationHandler;
         final int finalDriverId = driverId;
         
         Runnable runnable = new Runnable() {
@@ -1081,6 +1087,8 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
      */
     private void startPulsingEffect(int driverId, LatLng position) {
         if (map == null) return;
+        ValueAnimator previousAnimator = pulsingAnimators.remove(driverId);
+        if (previousAnimator != null) previousAnimator.cancel();
         
         Circle pulsingCircle = map.addCircle(new CircleOptions()
                 .center(position)
@@ -1207,7 +1215,7 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
         pulsingAnimators.clear();
         for (Circle circle : pulsingCircles.values()) circle.remove();
         pulsingCircles.clear();
-        for (Runnable runnable : activeDriverAnimations.values()) new Handler(Looper.getMainLooper()).removeCallbacks(runnable);
+        for (Runnable runnable : activeDriverAnimations.values()) animationHandler.removeCallbacks(runnable);
         activeDriverAnimations.clear();
     }
 
@@ -1217,6 +1225,12 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
         // destroyed.
         clearAllDriverAnimations();
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**
@@ -1420,7 +1434,9 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
         assignedDriverId = ride.getDriverId();
         startCompanyRideSession(ride);
         if (assignedDriverId > 0) {
+            if (assignedDriverChannel != null) PusherManager.getInstance().unsubscribeChannel(assignedDriverChannel);
             String driverChannel = "private-driver.location." + assignedDriverId;
+            assignedDriverChannel = driverChannel;
             PusherManager.getInstance().subscribeToChannel(driverChannel);
             PusherManager.getInstance().bindEvent(driverChannel, "nearby.drivers", this::handleDriverLocationUpdate);
             Log.d("MainMapFragment", "Subscribed to driver tracking channel: " + driverChannel);
@@ -1552,6 +1568,7 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
                     // redrawing. The markers added below are plain and are not stored in
                     // driverMarkers.
                     map.clear();
+                    driverMarkers.clear();
                     LatLng currentLatLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
                     int count = 1; 
                     for (NearbyDriversResponse.Driver driver : drivers) {
@@ -1837,6 +1854,8 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
                     } catch (org.json.JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.body().close();
                 }
             }
         });
@@ -1991,7 +2010,7 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
                     } catch (Exception e) {
                         Log.e("SyncBackend", "Error parsing active ride: " + e.getMessage());
                     }
-                } else if (!response.isSuccessful() && response.errorBody() != null) {
+                } else if (!response.isSuccessful() && response.errorBody() != null && response.code() != 404) {
                     try {
                         String jsonString = response.errorBody().string();
                         org.json.JSONObject obj = new org.json.JSONObject(jsonString);
@@ -2002,9 +2021,9 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
                         ridePreferences.edit()
                                 .clear();
                     } catch (IOException e) {
-                        throw new RuntimeException(e);
+                        Log.e("SyncBackend", "Error reading active ride error: " + e.getMessage());
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        Log.e("SyncBackend", "Error parsing active ride error: " + e.getMessage());
                     }
                 } else if (response.code() == 404) {
                     // When the server has no active ride, stored ride data is wiped and any stale
@@ -2306,6 +2325,7 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
 
     private void handleArrivedStatus(String acceptedEvent) throws JSONException {
         dismissWaitBottomSheet();
+        subscribeAssignedDriverChannel(acceptedEvent);
         JSONObject eventJson = new JSONObject(acceptedEvent);
         if (rideRequestCard != null) rideRequestCard.setVisibility(View.GONE);
         if (searchCard != null) searchCard.setVisibility(View.GONE);
@@ -2336,8 +2356,21 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
         return json;
     }
 
+    private void subscribeAssignedDriverChannel(String acceptedEvent) throws JSONException {
+        JSONObject eventJson = new JSONObject(acceptedEvent);
+        if (!eventJson.has("driver_id") || eventJson.isNull("driver_id")) return;
+        assignedDriverId = eventJson.getInt("driver_id");
+        String channel = "private-driver.location." + assignedDriverId;
+        if (channel.equals(assignedDriverChannel)) return;
+        if (assignedDriverChannel != null) PusherManager.getInstance().unsubscribeChannel(assignedDriverChannel);
+        assignedDriverChannel = channel;
+        PusherManager.getInstance().subscribeToChannel(channel);
+        PusherManager.getInstance().bindEvent(channel, "nearby.drivers", this::handleDriverLocationUpdate);
+    }
+
     private void handleStartedStatus(String acceptedEvent) throws JSONException {
         dismissWaitBottomSheet();
+        subscribeAssignedDriverChannel(acceptedEvent);
         if (rideRequestCard != null) rideRequestCard.setVisibility(View.GONE);
         if (searchCard != null) searchCard.setVisibility(View.GONE);
         if (walletFab != null) walletFab.setVisibility(View.GONE);
@@ -2486,7 +2519,7 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
         // Without a current location the sheet gets 0.0, 0.0.
         RideEndedBottomSheet sheet = RideEndedBottomSheet.newInstance(rideId, driverName, driverProfile, price, durationString, pickupAddress, destinationAddress, routePoints, currentLocation != null ? currentLocation.getLatitude() : 0.0, currentLocation != null ? currentLocation.getLongitude() : 0.0, paymentMethod, distanceString);
         sheet.setListener(this::resetMapAfterRide);
-        if (isAdded() && getChildFragmentManager() != null) {
+        if (isAdded() && getChildFragmentManager() != null && getChildFragmentManager().findFragmentByTag("RideEndedBottomSheet") == null) {
             sheet.show(getChildFragmentManager(), "RideEndedBottomSheet");
         }
         showDriverNotification("You have arrived", "Rate your driver");
@@ -3181,6 +3214,7 @@ private void showWaitBottomSheet() {
     }
 
     private void unsetMapMuted() {
+        if (map == null) return;
         try {
             map.setMapStyle(null);
         } catch (Exception e) {
