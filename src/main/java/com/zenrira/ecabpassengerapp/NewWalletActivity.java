@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import okhttp3.ResponseBody;
 
@@ -214,9 +215,10 @@ public class NewWalletActivity extends AppCompatActivity {
 
     private List<Transaction> parseTransactions(JSONArray jsonArray) {
         List<Transaction> transactions = new ArrayList<>();
-        // The 'Z' is matched as literal text, so the time is read in the device's default time
-        // zone. A new instance is made on each call.
+        // The 'Z' is matched as literal text, so the time zone is set to UTC explicitly. A new
+        // instance is made on each call.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
