@@ -346,6 +346,9 @@ public class ProfileActivity extends AppCompatActivity {
 
         // Notifications Switch
         notificationsSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked == preferences.getBoolean("notifications_enabled", true)) {
+                return;
+            }
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("notifications_enabled", isChecked);
             editor.apply();
@@ -392,8 +395,8 @@ public class ProfileActivity extends AppCompatActivity {
 
         // Load notifications preference
         boolean notificationsEnabled = preferences.getBoolean("notifications_enabled", true);
-        // setChecked fires the switch listener when the value changes, which also writes the
-        // preference and shows a toast.
+        // setChecked fires the switch listener when the value changes, but the listener ignores
+        // a value that already matches the stored preference.
         notificationsSwitch.setChecked(notificationsEnabled);
     }
 
