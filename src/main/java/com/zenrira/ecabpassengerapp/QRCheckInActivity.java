@@ -41,6 +41,7 @@ public class QRCheckInActivity extends AppCompatActivity implements BarcodeCallb
     private int rideId;
     private String expectedQrCode;
     private ApiService apiService;
+    private boolean scanHandled = false;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,9 +110,10 @@ public class QRCheckInActivity extends AppCompatActivity implements BarcodeCallb
     
     @Override
     public void barcodeResult(BarcodeResult result) {
-        if (result == null) {
+        if (result == null || scanHandled) {
             return;
         }
+        scanHandled = true;
         
         String scannedCode = result.getText();
         Log.d("QRCheckIn", "Scanned QR code: " + scannedCode);
@@ -221,6 +223,7 @@ public class QRCheckInActivity extends AppCompatActivity implements BarcodeCallb
         errorState.setVisibility(View.GONE);
         
         // Resume camera
+        scanHandled = false;
         barcodeView.resume();
     }
 }
