@@ -236,7 +236,8 @@ public class RegisterActivity extends AppCompatActivity {
                             Log.e("ResJSON ", errorMessage);
 
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            Log.e("Register", "Could not read error message", e);
+                            errorMessage = "Registration failed";
                         }
 
                         stopButtonLoading();
@@ -252,9 +253,11 @@ public class RegisterActivity extends AppCompatActivity {
                         JSONObject errorObj = new JSONObject(errorJson);
                         message = errorObj.getString("message");
                     } catch (IOException e) {
-                        throw new RuntimeException(e);
+                        Log.e("Register", "Could not read error body", e);
+                        message = "Unknown error";
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        Log.e("Register", "Could not parse error body", e);
+                        message = "Unknown error";
                     }
 
                     Log.e("Register", response.toString());
