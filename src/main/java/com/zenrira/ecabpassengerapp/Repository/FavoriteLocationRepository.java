@@ -534,7 +534,7 @@ public class FavoriteLocationRepository {
                 if (response.isSuccessful() && response.body() != null) {
                     try {
                         String json = response.body().string();
-                        JSONObject jsonObject = new JSONObject(json);
+                        JSONObject jsonObject = json.trim().startsWith("[") ? new JSONObject() : new JSONObject(json);
                         // A response object with no "data" array leads to an empty list. That
                         // empty list is still stored and reported through onSuccess.
                         JSONArray data = jsonObject.optJSONArray("data");
@@ -562,7 +562,7 @@ public class FavoriteLocationRepository {
                             );
                             // A missing timestamp takes the time of this fetch.
                             entity.setTimestamp(favJson.optLong("timestamp", System.currentTimeMillis()));
-                            entity.setActive(favJson.optBoolean("is_active", true) || favJson.optInt("is_active", 1) == 1);
+                            entity.setActive(favJson.optBoolean("is_active", favJson.optInt("is_active", 1) == 1));
                             
                             remoteEntities.add(entity);
 
