@@ -276,6 +276,7 @@ public class SavedPlacesActivity extends AppCompatActivity implements SavedPlace
 
     @Override
     public void onEditPlace(FavoriteLocation place) {
+        resetTempData();
         showEditPlaceDialog(place);
     }
 
@@ -789,6 +790,7 @@ public class SavedPlacesActivity extends AppCompatActivity implements SavedPlace
                     List<PlaceAdapter.PlaceItem> results = (List<PlaceAdapter.PlaceItem>) result;
 
                     if (results.isEmpty()) {
+                        adapter.updatePlaces(new ArrayList<>());
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         emptyView.setVisibility(View.GONE);
@@ -796,6 +798,7 @@ public class SavedPlacesActivity extends AppCompatActivity implements SavedPlace
                     }
                 } else if (result instanceof Exception) {
                     Exception e = (Exception) result;
+                    adapter.updatePlaces(new ArrayList<>());
                     errorView.setVisibility(View.VISIBLE);
                     // A timeout is detected by a substring of the exception message; any other
                     // failure shows the raw message.
@@ -1048,6 +1051,7 @@ public class SavedPlacesActivity extends AppCompatActivity implements SavedPlace
                         Toast.makeText(SavedPlacesActivity.this, "Place updated successfully", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(SavedPlacesActivity.this, "Failed to update place", Toast.LENGTH_SHORT).show();
+                        loadSavedPlaces();
                     }
                 });
             }
@@ -1056,6 +1060,7 @@ public class SavedPlacesActivity extends AppCompatActivity implements SavedPlace
             public void onError(Exception error) {
                 runOnUiThread(() -> {
                     Toast.makeText(SavedPlacesActivity.this, "Error updating place: " + error.getMessage(), Toast.LENGTH_SHORT).show();
+                    loadSavedPlaces();
                 });
             }
         });

@@ -1,6 +1,7 @@
 package com.zenrira.ecabpassengerapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -181,6 +182,17 @@ public class PlacesJobsTest {
         pull(swipe);
         TestSupport.waitUntil(() -> !swipe.isRefreshing());
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // An edit sheet swiped away leaves nothing behind: the next place edited keeps its point.
+        TestSupport.row(list, 0).findViewById(R.id.edit_btn).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        TestSupport.row(list, 1).findViewById(R.id.edit_btn).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.edit_place_name)).setText("Edited");
+        edit.findViewById(R.id.btn_save).performClick();
+        TestSupport.waitUntil(() -> serverFavorites().toString().contains("Edited"));
+        JSONArray edited = serverFavorites();
+        assertNotEquals(edited.getJSONObject(0).getDouble("latitude"), edited.getJSONObject(1).getDouble("latitude"), 1e-6);
 
         assertNotNull("clear all sits in the action bar", places.getSupportActionBar());
         shadowOf(places).clickMenuItem(R.id.action_clear_all);
