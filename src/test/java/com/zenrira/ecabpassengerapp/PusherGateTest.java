@@ -67,7 +67,7 @@ public class PusherGateTest {
         RideEndJobsTest.closeApp();
     }
 
-    /** Pool answers pass for a search and not while the passenger is still choosing; the trip's events pass and end the ride. */
+    /** Pool answers pass for a search and not while the passenger is still choosing; the trip's events pass, and its end or cancellation closes the ride. */
     @Test
     public void rideEventsPassOnlyWhileOnARide() throws Exception {
         status("requesting");
@@ -98,6 +98,14 @@ public class PusherGateTest {
         assertFalse(ride.contains("status"));
         assertFalse(ride.contains("accepted_event"));
         assertTrue(RideEndJobsTest.notified("Ride Completed"));
+
+        // A cancelled ride is over too: its stored status and event go with it.
+        int next = RideEndJobsTest.rideByApi(RideEndJobsTest.LAT, RideEndJobsTest.LNG);
+        controls().accept(driver, next);
+        controls().driverCancel(driver, next);
+        assertEquals(List.of("ride.accepted", "ride.cancelled", "promotions"), marked());
+        assertFalse(ride.contains("status"));
+        assertFalse(ride.contains("accepted_event"));
     }
 
     /** A ride an admin dispatched is stored on acceptance, and its later events are dropped. */

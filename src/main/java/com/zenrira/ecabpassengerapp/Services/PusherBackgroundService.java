@@ -158,7 +158,8 @@ public class PusherBackgroundService extends Service {
             pusherManager.bindEvent(channelName, "ride.cancelled", data -> {
                 if (!isOnRide()) { Log.w(TAG, "⚠️ ride.cancelled skipped — user not on a straight-hail ride"); return; }
                 Log.i(TAG, "Ride Cancelled Event: " + data);
-                // Unlike ride.ended, this leaves the stored status and payload in place.
+                // Like ride.ended, this clears the stored status and payload.
+                ridePreferences.edit().remove(KEY_RIDE_STATUS).remove(KEY_ACCEPTED_EVENT).apply();
                 broadcastEvent("ride.cancelled", data);
             });
 
