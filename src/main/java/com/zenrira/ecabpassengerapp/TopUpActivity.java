@@ -383,23 +383,23 @@ public class TopUpActivity extends AppCompatActivity {
      * empty file is returned.
      */
     private File getFileFromUri(Uri uri) throws IOException {
-        InputStream inputStream = getContentResolver().openInputStream(uri);
-        // deleteOnExit only removes the file when the process exits normally. The copy otherwise
-        // stays in the cache directory.
-        File file = File.createTempFile("receipt", ".jpg", getCacheDir());
-        file.deleteOnExit();
-        FileOutputStream outputStream = new FileOutputStream(file);
-        if (inputStream != null) {
-            byte[] buffer = new byte[4 * 1024];
-            int read;
-            while ((read = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, read);
+        try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
+            // deleteOnExit only removes the file when the process exits normally. The copy otherwise
+            // stays in the cache directory.
+            File file = File.createTempFile("receipt", ".jpg", getCacheDir());
+            file.deleteOnExit();
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                if (inputStream != null) {
+                    byte[] buffer = new byte[4 * 1024];
+                    int read;
+                    while ((read = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, read);
+                    }
+                    outputStream.flush();
+                }
             }
-            outputStream.flush();
-            outputStream.close();
-            inputStream.close();
+            return file;
         }
-        return file;
     }
 
     private void showError(String message) {
