@@ -148,16 +148,17 @@ public class ToWhomFragment extends Fragment {
                     }
                     try {
                         // The error body is expected to be JSON with a "message" key. Any other
-                        // shape throws a JSONException, which is rethrown as an unchecked
-                        // exception.
+                        // shape, or an unreadable body, shows a generic message instead.
                         String errorBody = response.errorBody().string();
                         Log.d(TAG, "onResponse: errorBody" + errorBody);
                         JSONObject errorJSON = new JSONObject(errorBody);
                         showNotification(errorJSON.getString("message"));
                     } catch (IOException e) {
-                        throw new RuntimeException(e);
+                        Log.e(TAG, "onResponse: could not read error body", e);
+                        showNotification("Something went wrong. Please try again.");
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        Log.e(TAG, "onResponse: could not parse error body", e);
+                        showNotification("Something went wrong. Please try again.");
                     }
                 }
             }
@@ -432,9 +433,9 @@ public class ToWhomFragment extends Fragment {
                     Toast.LENGTH_LONG).show();
         }
 
-        // The request goes through the host activity, so the result is delivered to the activity's
+        // The request goes through this fragment, so the result is delivered to the fragment's
         // callback.
-        ActivityCompat.requestPermissions(requireActivity(),
+        requestPermissions(
                 new String[]{Manifest.permission.READ_CONTACTS},
                 PERMISSION_REQUEST_CODE);
     }
