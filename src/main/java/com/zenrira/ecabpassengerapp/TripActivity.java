@@ -183,7 +183,7 @@ public class TripActivity extends AppCompatActivity {
                         if (filteredRides.isEmpty()) {
                             showEmptyState("No trips found", "Your completed trips will appear here");
                         } else {
-                            showContentState();
+                            filterRides(etSearch.getText().toString());
                         }
 
                     } else {
@@ -191,7 +191,7 @@ public class TripActivity extends AppCompatActivity {
                             showErrorState("Failed to load trips", "Error code: " + response.code());
                         }
                     }
-                } else if (!response.isSuccessful()) {
+                } else {
                     showErrorState("Failed to load trips", "Error code: " + response.code());
                 }
             }
@@ -244,6 +244,7 @@ public class TripActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.bottom_sheet_filter);
 
         MaterialButton button = dialog.findViewById(R.id.btnCancel);
+        button.setOnClickListener(v -> dialog.dismiss());
 
         // Size, background, animation and gravity are applied to the window after show(), so the
         // full-width size takes effect on the window as shown.
