@@ -104,10 +104,15 @@ public class TripActivityCopy extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("auth", MODE_PRIVATE);
         String rawToken = preferences.getString("token", "");
 
-        // With no stored token, no request is sent. The spinner stops, but the shimmer stays
-        // visible.
+        // With no stored token, no request is sent. The spinner and shimmer stop and the error
+        // layout is shown.
         if (rawToken == null || rawToken.isEmpty()) {
             swipeRefreshLayout.setRefreshing(false);
+            rideShimmer.stopShimmer();
+            rideShimmer.setVisibility(View.GONE);
+            rideShimmerChild.setVisibility(View.GONE);
+            errorLayout.setVisibility(View.VISIBLE);
+            errorAnimation.playAnimation();
             return;
         }
 
@@ -145,7 +150,7 @@ public class TripActivityCopy extends AppCompatActivity {
                         // string() consumes the error body, so it can be read only once.
                         Log.e("TripActivity", "onResponse: Ride History error" + response.errorBody().string());
                     } catch (IOException e) {
-                        throw new RuntimeException(e);
+                        Log.e("TripActivity", "onResponse: could not read error body", e);
                     }
                 }
 
