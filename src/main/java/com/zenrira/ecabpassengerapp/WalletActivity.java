@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import okhttp3.ResponseBody;
 
@@ -407,6 +408,7 @@ public class WalletActivity extends AppCompatActivity implements TransactionList
                 if (!isNetworkAvailable()) {
                     stopTransactionLoading();
                     showConnectionError();
+                    showTransactionError("No internet connection");
                 } else {
                     new Handler().postDelayed(() -> {
                         stopTransactionLoading();
@@ -522,6 +524,7 @@ public class WalletActivity extends AppCompatActivity implements TransactionList
         List<Transaction> transactions = new ArrayList<>();
         SimpleDateFormat dateFormat =
                 new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
