@@ -312,7 +312,8 @@ public class WalletTransferActivity extends AppCompatActivity {
 
         // receiverName is set only by a successful search or a named contact, and it is cleared by
         // phone edits and after a completed transfer.
-        if (receiverName.isEmpty()) {
+        if (receiverName.isEmpty()
+                || !receiverPhone.equals(receiverPhoneText.getText().toString().trim())) {
             showError("Please search for receiver first");
             return;
         }

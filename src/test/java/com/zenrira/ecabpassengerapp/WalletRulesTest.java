@@ -42,7 +42,7 @@ public class WalletRulesTest {
         TestSupport.server();
     }
 
-    /** The forms the D2 job does not type (251…, the bare nine digits); an empty or edited number is refused. */
+    /** The forms the D2 job does not type (251…, the bare nine digits); an empty or edited number is refused, also one edited while its search is out. */
     @Test
     public void receiverSearchAcceptsEthiopianMobileFormsOnly() {
         String to = TestSupport.newPhone();
@@ -62,9 +62,18 @@ public class WalletRulesTest {
             assertEquals(good, "Almaz Phone", text(send.getWindow().getDecorView(), R.id.receiver_name));
         }
 
+        // A number edited while its search is out: the answer names the old number's owner, and
+        // nothing is sent to the new one.
+        phone.setText(to.substring(1));
+        search.performClick();
+        phone.setText("+251700000001");
+        TestSupport.waitUntil(() -> send.findViewById(R.id.receiver_info_layout).getVisibility() == View.VISIBLE);
+        ((EditText) send.findViewById(R.id.amount_input)).setText("5");
+        send.findViewById(R.id.transfer_button).performClick();
+        assertEquals("Please search for receiver first", ShadowToast.getTextOfLatestToast());
+
         // Editing the number drops the found receiver; nothing is sent until it is searched again.
         phone.setText("+251700000001");
-        ((EditText) send.findViewById(R.id.amount_input)).setText("5");
         send.findViewById(R.id.transfer_button).performClick();
         assertEquals("Please search for receiver first", ShadowToast.getTextOfLatestToast());
         search.performClick();
