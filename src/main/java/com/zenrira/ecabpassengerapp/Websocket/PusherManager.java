@@ -267,6 +267,9 @@ public class PusherManager {
      * channels as already subscribed.
      */
     public void disconnect() {
+        for (String name : subscribedChannels.keySet()) {
+            pusher.unsubscribe(name);
+        }
         pusher.disconnect();
         subscribedChannels.clear();
         eventListeners.clear();
