@@ -15,6 +15,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -254,7 +255,8 @@ final class Http implements HttpHandler {
         return Math.round(v * 100) / 100.0;
     }
 
-    // ---- Dates, in the device (= host) time zone; 0 means "not set" and gives null.
+    // ---- Dates, in the device (= host) time zone, except the 'Z'-marked ones, which are UTC; 0
+    // means "not set" and gives null.
 
     private static final DateTimeFormatter SQL = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
@@ -274,7 +276,7 @@ final class Http implements HttpHandler {
     }
 
     static String isoMs(long ms) {
-        return fmt(ISO_MS, ms);
+        return ms == 0 ? null : ISO_MS.format(Instant.ofEpochMilli(ms).atZone(ZoneOffset.UTC));
     }
 
     static String day(long ms) {
