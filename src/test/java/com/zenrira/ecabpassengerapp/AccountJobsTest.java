@@ -61,7 +61,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A2–A10: the start and account jobs as a passenger runs them, screen by screen, against the stand-in server. */
+/** The start and account jobs as a passenger runs them, screen by screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final String PASSWORD = "secret12";
@@ -71,7 +71,7 @@ public class AccountJobsTest {
         TestSupport.server();
     }
 
-    // ---- A2 onboarding
+    // ---- onboarding
 
     @Test
     public void onboardingSlidesEndInLoginAndDoNotComeBack() {
@@ -90,7 +90,7 @@ public class AccountJobsTest {
         assertEquals(LoginActivity.class.getName(), next(splash).getComponent().getClassName());
     }
 
-    // ---- A3 log in, A4 sign up
+    // ---- log in, sign up
 
     @Test
     public void logInRefusesEmptyFieldsShowsTheServersMessageThenOpensMain() {
@@ -139,7 +139,7 @@ public class AccountJobsTest {
         assertTrue(auth().getString("token", "").length() > 0);
     }
 
-    // ---- A5 profile, A6 edit account
+    // ---- profile, edit account
 
     @Test
     public void profileShowsTheServersUserAndStatsAndOpensEachScreen() throws Exception {
@@ -214,7 +214,7 @@ public class AccountJobsTest {
         assertNotNull(auth().getString("profile_image_uri", null));
     }
 
-    // ---- A7 company link
+    // ---- company link
 
     @Test
     public void companyLinkWithPickedHomeGoesPendingAndCancels() throws Exception {
@@ -305,7 +305,7 @@ public class AccountJobsTest {
         assertEquals("none", auth().getString("company_state", null));
     }
 
-    // ---- A8 log out
+    // ---- log out
 
     /** Also the slip: the still-running PusherBackgroundService must bind again for the next session. */
     @Test
@@ -359,7 +359,7 @@ public class AccountJobsTest {
         }
     }
 
-    // ---- A9 help and about
+    // ---- help and about
 
     @Test
     public void helpChecksTheFormAndOpensMailAndPhoneAndAboutCloses() {
@@ -392,7 +392,7 @@ public class AccountJobsTest {
         assertTrue(about.isFinishing());
     }
 
-    // ---- A10 bottom nav
+    // ---- bottom nav
 
     @Test
     public void bottomNavSwitchesMapCompanyRidesOnceLinkedAndProfile() throws Exception {

@@ -83,7 +83,7 @@ public class CompanyRideJobsTest {
         PusherManager.reset();
     }
 
-    /** E1: tabs, active and series cards, day strip (a day without rides shows the empty state), refresh. */
+    /** Tabs, active and series cards, day strip (a day without rides shows the empty state), refresh. */
     @Test
     public void listShowsTabsCardsDayFilterAndRefresh() {
         int driver = driver("Abebe Kebede", 9.03, 38.76).get("driver_id").getAsInt();
@@ -122,7 +122,7 @@ public class CompanyRideJobsTest {
         TestSupport.waitUntil(() -> rows(past).size() == 3 && !swipe.isRefreshing());
     }
 
-    /** E2: the sheet shows the ride and calls the driver; "No" to the opt-out question keeps the ride, "Yes" drops it. */
+    /** The sheet shows the ride and calls the driver; "No" to the opt-out question keeps the ride, "Yes" drops it. */
     @Test
     public void detailsSheetCallsDriverAndOptsOut() {
         JsonObject driver = driver("Abebe Kebede", 9.03, 38.76);
@@ -150,7 +150,7 @@ public class CompanyRideJobsTest {
         assertEquals("cancelled", serverRide(id).get("status").getAsString());
     }
 
-    /** E3: a code that is not this ride's shows the error; after Retry the ride's own code checks in. */
+    /** A code that is not this ride's shows the error; after Retry the ride's own code checks in. */
     @Test
     public void qrCheckInRejectsWrongCodeThenChecksIn() {
         int id = schedule(user, "Morning Shuttle", at(0, 8), "accepted", driver("Abebe Kebede", 9.03, 38.76).get("driver_id").getAsInt());
@@ -178,7 +178,7 @@ public class CompanyRideJobsTest {
     }
 
     /**
-     * E4: a ride starting tomorrow cannot be tracked yet ("Starts in …"); Track on the active-ride
+     * A ride starting tomorrow cannot be tracked yet ("Starts in …"); Track on the active-ride
      * card opens the map on the driver, who then moves with the driver's location channel.
      */
     @Test
@@ -210,7 +210,7 @@ public class CompanyRideJobsTest {
                 && new LatLng(9.52, 38.21).equals(map.getCameraPosition().target));
     }
 
-    /** E5: a ride the admin schedules appears with a toast; the admin's later update changes that row, adds none. */
+    /** A ride the admin schedules appears with a toast; the admin's later update changes that row, adds none. */
     @Test
     public void rideScheduledByAdminAppearsLive() {
         int driver = driver("Abebe Kebede", 9.03, 38.76).get("driver_id").getAsInt();

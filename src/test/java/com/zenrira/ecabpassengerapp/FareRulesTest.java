@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * The confirm sheet's fare branches that the B3 job test does not reach, with the server's vehicle
+ * The confirm sheet's fare branches that the route job test does not reach, with the server's vehicle
  * types (Economy 50 + 12/km + 2/min, at least 80; Comfort at least 120; Minivan at least 180): the
  * minimum fare is a floor, pooling takes 30 % off after the floor, and the request carries the
  * chosen type and mode.

@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 
 import stub.server.Controls;
 
-/** C3–C5: ride history screens over rides the stand-in server's driver controls carried out. */
+/** Ride history screens over rides the stand-in server's driver controls carried out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlacesJobsTest.AddisGeocoder.class)
 public class HistoryJobsTest {

@@ -55,7 +55,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C1, C2, C4 (favorites): saved places as a passenger keeps them, synced with the stand-in server. */
+/** Saved places and favourites as a passenger keeps them, synced with the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlacesJobsTest.AddisGeocoder.class)
 public class PlacesJobsTest {

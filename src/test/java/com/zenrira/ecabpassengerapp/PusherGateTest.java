@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The Pusher service's event gate (B10's rule): ride.accepted, ride.response and promotions always
+ * The Pusher service's event gate (the notification job's rule): ride.accepted, ride.response and promotions always
  * pass; every other passenger event passes only while the stored status is a search or a ride in
  * course (waiting, matched, accepted, arrived, started) of a ride not dispatched by an admin.
  */

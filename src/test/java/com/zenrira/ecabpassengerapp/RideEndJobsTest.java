@@ -67,7 +67,7 @@ import java.util.List;
 import stub.server.Controls;
 
 /**
- * Ride jobs B6–B11 as a passenger meets them: MainActivity with a signed-in passenger
+ * Ride jobs from the trip's end on, as a passenger meets them: MainActivity with a signed-in passenger
  * at a device location and its Pusher service running, against the stand-in server whose driver
  * controls act as the driver app. Its helpers serve the rule tests of the same jobs too.
  */
@@ -90,13 +90,13 @@ public class RideEndJobsTest {
         closeApp();
     }
 
-    /** B6: the trip ends; summary, wallet payment authorised with the password, then a rating. */
+    /** The trip ends; summary, wallet payment authorised with the password, then a rating. */
     @Test
     public void endedRideIsPaidFromTheWalletAndRated() throws Exception {
         User user = TestSupport.signIn("Hanna Wallet", TestSupport.newPhone(), PASSWORD);
         topUp(500);
         MainActivity a = open(user);
-        int driver = driver("Kebede B6");
+        int driver = driver("Kebede Alemu");
         int ride = requestThroughApp(a, "Edna", false);
         controls().accept(driver, ride);
         View first = sheet(a, "DriverAcceptedBottomSheet").requireView();
@@ -108,7 +108,7 @@ public class RideEndJobsTest {
 
         View v = sheet(a, "RideEndedBottomSheet").requireView();
         double fare = serverRide(user).get("price").getAsDouble();
-        assertEquals("Kebede B6", text(v, R.id.summary_driver_name));
+        assertEquals("Kebede Alemu", text(v, R.id.summary_driver_name));
         assertEquals(fare, Double.parseDouble(text(v, R.id.summary_total_price).replace(" ETB", "")), 0.001);
         assertEquals("pending_payment", rides(a).getString("status", ""));
         v.findViewById(R.id.btn_rate_driver_and_tip).performClick();
@@ -139,12 +139,12 @@ public class RideEndJobsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.ride_request_card).getVisibility());
     }
 
-    /** B7: the driver cancels twice; the safety sheet rebooks the ride, then is closed without rebooking. */
+    /** The driver cancels twice; the safety sheet rebooks the ride, then is closed without rebooking. */
     @Test
     public void driverCancelOffersSafetySheetToRebookOrClose() {
         User user = TestSupport.signIn("Sara Cancel", TestSupport.newPhone(), PASSWORD);
         MainActivity a = open(user);
-        int driver = driver("Abebe B7");
+        int driver = driver("Abebe Tadesse");
         int ride = requestThroughApp(a, "Edna", false);
         controls().accept(driver, ride);
         sheet(a, "DriverAcceptedBottomSheet");
@@ -173,12 +173,12 @@ public class RideEndJobsTest {
         assertEquals(again, serverRide(user).get("id").getAsInt());
     }
 
-    /** B7: the passenger cancels a ride the driver has accepted. */
+    /** The passenger cancels a ride the driver has accepted. */
     @Test
     public void passengerCancelsAcceptedRide() {
         User user = TestSupport.signIn("Lulit Cancel", TestSupport.newPhone(), PASSWORD);
         MainActivity a = open(user);
-        int driver = driver("Tesfaye B7");
+        int driver = driver("Tesfaye Bekele");
         int ride = requestThroughApp(a, "Edna", false);
         controls().accept(driver, ride);
         View v = sheet(a, "DriverAcceptedBottomSheet").requireView();
@@ -197,12 +197,12 @@ public class RideEndJobsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.ride_request_card).getVisibility());
     }
 
-    /** B8, requester: a pool request falls back, is rejected, then is confirmed with a driver. */
+    /** Pool requester: a pool request falls back, is rejected, then is confirmed with a driver. */
     @Test
     public void poolRequestFallsBackIsRejectedThenConfirmed() throws Exception {
         TestSupport.signIn("Host Pool", TestSupport.newPhone(), PASSWORD);
         String hostToken = token();
-        int driver = driver("Dawit B8");
+        int driver = driver("Dawit Haile");
         int hostRide = rideByApi(LAT + 0.002, LNG);
         controls().accept(driver, hostRide);
         controls().start(driver, hostRide);
@@ -231,12 +231,12 @@ public class RideEndJobsTest {
         String accept = new JSONObject().put("action", "accept").toString();
         call(api().respondToPoolRequest("Bearer " + hostToken, pool(user), RequestBody.create(accept, MediaType.parse("application/json"))));
         View v = sheet(a, "DriverAcceptedBottomSheet").requireView();
-        assertEquals("Dawit B8", text(v, R.id.driver_name));
+        assertEquals("Dawit Haile", text(v, R.id.driver_name));
         assertEquals("accepted", rides(a).getString("status", ""));
         assertEquals(hostRide, serverRide(user).get("pool_ride_id").getAsInt());
     }
 
-    /** B8, rider: pool requests during the trip are accepted and declined from the dialog. */
+    /** Pool rider: pool requests during the trip are accepted and declined from the dialog. */
     @Test
     public void riderAcceptsAndDeclinesPoolRequests() throws Exception {
         String[] joiners = new String[2];
@@ -246,7 +246,7 @@ public class RideEndJobsTest {
         }
         User user = TestSupport.signIn("Rider Pool", TestSupport.newPhone(), PASSWORD);
         MainActivity a = open(user);
-        int driver = driver("Yonas B8");
+        int driver = driver("Yonas Mulugeta");
         int ride = requestThroughApp(a, "Edna", false);
         controls().accept(driver, ride);
         sheet(a, "DriverAcceptedBottomSheet");
@@ -269,12 +269,12 @@ public class RideEndJobsTest {
         assertTrue(notified("New Pool Request"));
     }
 
-    /** B9: the app restarts during the trip; the trip sheet returns, the driver is followed again and the ride still ends in the app. */
+    /** The app restarts during the trip; the trip sheet returns, the driver is followed again and the ride still ends in the app. */
     @Test
     public void rideInProgressIsResumedAfterRestart() {
         User user = TestSupport.signIn("Meron Resume", TestSupport.newPhone(), PASSWORD);
         MainActivity a = open(user);
-        int driver = driver("Girma B9");
+        int driver = driver("Girma Tola");
         int ride = requestThroughApp(a, "Edna", false);
         controls().accept(driver, ride);
         sheet(a, "DriverAcceptedBottomSheet");
@@ -289,7 +289,7 @@ public class RideEndJobsTest {
         MainActivity b = relaunch();
         View v = sheet(b, "DriverAcceptedBottomSheet").requireView();
         TestSupport.waitUntil(() -> "Ride in progress".equals(text(v, R.id.status_message)));
-        assertEquals("Girma B9", text(v, R.id.driver_name));
+        assertEquals("Girma Tola", text(v, R.id.driver_name));
         assertEquals(View.VISIBLE, v.findViewById(R.id.sos_button).getVisibility());
         // The driver's live position is followed again.
         TestSupport.waitUntil(() -> TestSupport.subscribed("private-driver.location." + driver)
@@ -306,7 +306,7 @@ public class RideEndJobsTest {
         assertFalse(rides(b).contains("status"));
     }
 
-    /** B10: ride notifications from the Pusher service and from push messages; a new push token is registered. */
+    /** Ride notifications from the Pusher service and from push messages; a new push token is registered. */
     @Test
     public void rideNotificationsComeFromPusherAndPushAndNewTokenIsRegistered() throws Exception {
         User user = TestSupport.signIn("Selam Notify", TestSupport.newPhone(), PASSWORD);
@@ -318,7 +318,7 @@ public class RideEndJobsTest {
                 events.add(intent.getStringExtra("eventName"));
             }
         }, new android.content.IntentFilter("PUSHER_EVENT"));
-        int driver = driver("Bekele B10");
+        int driver = driver("Bekele Desta");
         int ride = rideByApi(LAT, LNG);
         JsonObject accepted = controls().accept(driver, ride);
         TestSupport.waitUntil(() -> notified("Driver Accepted") && events.contains("ride.accepted"));
@@ -344,7 +344,7 @@ public class RideEndJobsTest {
         assertTrue(serverUser(user).get("has_fcm_token").getAsBoolean());
     }
 
-    /** B11: a promotion on the promotions channel opens the promotion dialog, which closes. */
+    /** A promotion on the promotions channel opens the promotion dialog, which closes. */
     @Test
     public void promotionOpensDialog() {
         User user = TestSupport.signIn("Kidist Promo", TestSupport.newPhone(), PASSWORD);

@@ -59,7 +59,7 @@ import java.util.List;
 import stub.server.Controls;
 
 /**
- * Map and ride jobs B1–B5 as a passenger runs them: MainActivity with a signed-in
+ * Map and ride jobs, up to the trip itself, as a passenger runs them: MainActivity with a signed-in
  * passenger and a device location, against the stand-in server whose driver controls act as the
  * driver app.
  */
@@ -81,7 +81,7 @@ public class RideJobsTest {
         PusherManager.reset();
     }
 
-    /** B1: location gate, the map on the current location, nearby drivers from REST and live. */
+    /** Location gate, the map on the current location, nearby drivers from REST and live. */
     @Test
     public void homeMapShowsNearbyDriversAfterLocationIsTurnedOn() {
         double lat = 9.0370, lng = 38.7520;
@@ -111,7 +111,7 @@ public class RideJobsTest {
         TestSupport.waitUntil(() -> at(map, liveName, lat + 0.11));
     }
 
-    /** B2: pickup set on the map, drop-off found by search, saved as a favorite and taken from the favorites. */
+    /** Pickup set on the map, drop-off found by search, saved as a favorite and taken from the favorites. */
     @Test
     public void pickupFromMapAndDropoffFromSearchAndFavorites() {
         MainActivity a = open(9.0107, 38.7613, true);
@@ -158,7 +158,7 @@ public class RideJobsTest {
         assertEquals(new LatLng(8.9958, 38.7882), marker(map, "Dropoff: Edna Mall").getPosition());
     }
 
-    /** B3: the route is drawn and every vehicle type is priced from its length and time (pooling: FareRulesTest). */
+    /** The route is drawn and every vehicle type is priced from its length and time (pooling: FareRulesTest). */
     @Test
     public void routeIsDrawnAndEveryVehicleTypeIsPriced() throws Exception {
         double lat = 9.0190, lng = 38.7659;
@@ -190,7 +190,7 @@ public class RideJobsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.search_card).getVisibility());
     }
 
-    /** B4: request, matched, wider search, no driver, retry, cancel; a request made offline is refused and can be sent again. */
+    /** Request, matched, wider search, no driver, retry, cancel; a request made offline is refused and can be sent again. */
     @Test
     public void requestWaitsThroughMatchWiderSearchNoDriverRetryAndCancel() {
         MainActivity a = open(9.0150, 38.7610, true);
@@ -233,7 +233,7 @@ public class RideJobsTest {
         assertTrue(a.getSharedPreferences("ride", 0).getString("status", "").isEmpty());
     }
 
-    /** B5: accepted, the driver's moving location and ETA, call, arrived, started, SOS. */
+    /** Accepted, the driver's moving location and ETA, call, arrived, started, SOS. */
     @Test
     public void acceptedDriverIsFollowedToPickupAndThroughTheTripWithCallAndSos() {
         double lat = 9.0302, lng = 38.7655;

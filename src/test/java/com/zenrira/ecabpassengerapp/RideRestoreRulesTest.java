@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * B9's rule: on start the app asks the server for the active ride and restores, per stored status,
+ * The restart rule: on start the app asks the server for the active ride and restores, per stored status,
  * the screen that status belongs to.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class RideRestoreRulesTest {
         RideEndJobsTest.closeApp();
     }
 
-    /** requested, accepted and arrived each bring back their sheet (in_progress: B9); a restored search can be cancelled. */
+    /** requested, accepted and arrived each bring back their sheet (in_progress: RideEndJobsTest); a restored search can be cancelled. */
     @Test
     public void serverStatusesRestoreTheirSheets() throws Exception {
         driver = RideEndJobsTest.driver("Restore Driver");

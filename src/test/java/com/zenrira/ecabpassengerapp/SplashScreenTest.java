@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** A1: the launcher entry starts SplashScreen, which routes by stored session and server answer. */
+/** The launcher entry starts SplashScreen, which routes by stored session and server answer. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 

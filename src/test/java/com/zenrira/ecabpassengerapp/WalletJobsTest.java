@@ -59,7 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** D1–D5: the wallet jobs as a passenger runs them, against the stand-in server and its admin control. */
+/** The wallet jobs as a passenger runs them, against the stand-in server and its admin control. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 

@@ -42,7 +42,7 @@ public class WalletRulesTest {
         TestSupport.server();
     }
 
-    /** The forms the D2 job does not type (251…, the bare nine digits); an empty or edited number is refused, also one edited while its search is out. */
+    /** The forms the send-money job does not type (251…, the bare nine digits); an empty or edited number is refused, also one edited while its search is out. */
     @Test
     public void receiverSearchAcceptsEthiopianMobileFormsOnly() {
         String to = TestSupport.newPhone();
@@ -81,7 +81,7 @@ public class WalletRulesTest {
         assertEquals(View.GONE, send.findViewById(R.id.amount_layout).getVisibility());
     }
 
-    /** The amount checks the D2–D4 jobs do not reach: zero or less, the top-up maximum, no number, withdrawing more than the balance. */
+    /** The amount checks the send, top-up and withdraw jobs do not reach: zero or less, the top-up maximum, no number, withdrawing more than the balance. */
     @Test
     public void amountLimitsAndBalanceChecks() throws Exception {
         String to = TestSupport.newPhone();
