@@ -980,7 +980,6 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
         // Latitude and longitude are interpolated linearly.
         final long duration = 1500;
         
-        final Handler handler = animationHandler;
         final int finalDriverId = driverId;
         
         Runnable runnable = new Runnable() {
@@ -1036,14 +1035,14 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
                 }
                 
                 if (t < 1) {
-                    handler.postDelayed(this, 16);
+                    animationHandler.postDelayed(this, 16);
                 } else {
                     if (finalDriverId != -1) activeDriverAnimations.remove(finalDriverId);
                 }
             }
         };
         if (driverId != -1) activeDriverAnimations.put(driverId, runnable);
-        handler.post(runnable);
+        animationHandler.post(runnable);
     }
 
     /**
