@@ -260,7 +260,7 @@ final class Http implements HttpHandler {
 
     private static final DateTimeFormatter SQL = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
-    private static final DateTimeFormatter ISO_MS = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+    private static final DateTimeFormatter ISO_MS = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 
     private static String fmt(DateTimeFormatter f, long ms) {
@@ -276,7 +276,7 @@ final class Http implements HttpHandler {
     }
 
     static String isoMs(long ms) {
-        return ms == 0 ? null : ISO_MS.format(Instant.ofEpochMilli(ms).atZone(ZoneOffset.UTC));
+        return fmt(ISO_MS, ms);
     }
 
     static String day(long ms) {
