@@ -396,7 +396,7 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
 
         View.OnClickListener rideLocationClick = v -> {
             String status = ridePreferences.getString(KEY_RIDE_STATUS, "");
-            if (map != null && !status.isEmpty() && !"ended".equals(status) && !"cancelled".equals(status) && !"failed".equals(status)) {
+            if (map != null && rideInCourse()) {
                 isNavigationMode = true;
                 // Resets the camera throttle so the next driver update moves the camera at once.
                 // The camera aims at the pickup until the driver arrives, and at the drop-off
@@ -509,8 +509,7 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
         });
 
         getCurrentLocationBtn.setOnClickListener(v -> {
-            String rideStatus = ridePreferences.getString(KEY_RIDE_STATUS, "");
-            if (map != null && !rideStatus.isEmpty() && !"ended".equals(rideStatus) && !"cancelled".equals(rideStatus) && !"failed".equals(rideStatus)) {
+            if (map != null && rideInCourse()) {
                 rideLocationClick.onClick(v);
                 return;
             }
@@ -1363,6 +1362,12 @@ public class MainMapFragment extends Fragment implements OnMapReadyCallback {
             Log.e("MainMapFragment", "Error requesting location updates: " + e.getMessage());
             Toast.makeText(getContext(), "Error getting location. Please try again.", Toast.LENGTH_LONG).show();
         }
+    }
+
+    /** A ride status is stored and it is not one of the endings. */
+    private boolean rideInCourse() {
+        String status = ridePreferences.getString(KEY_RIDE_STATUS, "");
+        return !status.isEmpty() && !"ended".equals(status) && !"cancelled".equals(status) && !"failed".equals(status);
     }
 
     private void initializeEmployeeMode() {
