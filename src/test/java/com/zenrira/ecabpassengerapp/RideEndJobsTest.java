@@ -282,10 +282,9 @@ public class RideEndJobsTest {
         TestSupport.waitUntil(() -> "started".equals(rides(a).getString("status", "")));
 
         // A new process: the Pusher client and the service start afresh.
-        controller.pause().stop().destroy();
-        service.destroy();
+        closeApp();
+        controller.stop().destroy();
         service = null;
-        PusherManager.reset();
         MainActivity b = relaunch();
         View v = sheet(b, "DriverAcceptedBottomSheet").requireView();
         TestSupport.waitUntil(() -> "Ride in progress".equals(text(v, R.id.status_message)));
