@@ -285,7 +285,8 @@ public class SplashScreen extends AppCompatActivity {
             public void onFailure(Call<BootstrapResponse> call, Throwable t) {
                 Log.e("Splash", "Network error", t);
                 // A transport failure offers a retry instead of routing. The stored token is kept.
-                showNetworkErrorDialog();
+                // A splash screen the user has already left shows nothing.
+                if (!isFinishing() && !isDestroyed()) showNetworkErrorDialog();
             }
         });
     }

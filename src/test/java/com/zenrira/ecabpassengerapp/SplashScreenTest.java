@@ -28,6 +28,8 @@ import com.zenrira.ecabpassengerapp.API.ApiService;
 import com.zenrira.ecabpassengerapp.API.Requests.RideRequest;
 import com.zenrira.ecabpassengerapp.Model.User;
 
+import okhttp3.OkHttpClient;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +111,12 @@ public class SplashScreenTest {
         TestSupport.server().controls().dropRequests("/api/app/bootstrap");
         SplashScreen splash;
         try {
+            // Left before the failure comes, the splash screen shows nothing.
+            SplashScreen left = launch();
+            left.finish();
+            TestSupport.waitUntil(() -> ((OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher().runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(ShadowDialog.getLatestDialog());
             splash = launch();
             TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                     && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Cannot reach the server"));
