@@ -34,8 +34,10 @@ import com.zenrira.ecabpassengerapp.Utils.DataManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.MediaType;
@@ -182,6 +184,13 @@ public class PlacesJobsTest {
         pull(swipe);
         TestSupport.waitUntil(() -> !swipe.isRefreshing());
         assertEquals(2, list.getAdapter().getItemCount());
+        // The places the sync hands back carry their stored ids, which deleting or editing one takes.
+        DataManager data = DataManager.getInstance(RuntimeEnvironment.getApplication());
+        Set<String> synced = new HashSet<>(), stored = new HashSet<>();
+        data.syncFavorites(into(synced));
+        data.getFavorites(into(stored));
+        TestSupport.waitUntil(() -> synced.size() == 2 && stored.size() == 2);
+        assertEquals(stored, synced);
 
         // An edit sheet swiped away leaves nothing behind: the next place edited keeps its point.
         TestSupport.row(list, 0).findViewById(R.id.edit_btn).performClick();
@@ -303,6 +312,14 @@ public class PlacesJobsTest {
                 });
         // Each save pushes the whole list: the next save waits until this one's push has landed.
         TestSupport.waitUntil(() -> id.get() != null && serverFavorites().toString().contains(address) && networkIdle());
+    }
+
+    /** A callback that keeps each place it is given as "address=id". */
+    private static FavoriteLocationRepository.RepositoryCallback<List<FavoriteLocation>> into(Set<String> out) {
+        return new FavoriteLocationRepository.RepositoryCallback<List<FavoriteLocation>>() {
+            public void onSuccess(List<FavoriteLocation> result) { for (FavoriteLocation f : result) out.add(f.getAddress() + "=" + f.getId()); }
+            public void onError(Exception e) { throw new AssertionError(e); }
+        };
     }
 
     /** No request of the app's client is queued or running, and the main looper has run what they posted. */

@@ -566,7 +566,7 @@ public class FavoriteLocationRepository {
                             
                             remoteEntities.add(entity);
 
-                            // The list position stands in for the ID
+                            // The list position stands in for the ID until the row is stored
                             FavoriteLocation favorite = new FavoriteLocation(
                                 String.valueOf(i),
                                 entity.getName(),
@@ -588,15 +588,18 @@ public class FavoriteLocationRepository {
                                 // is skipped rather than inserted a second time.
                                 remoteEntities.removeIf(e -> favoriteLocationDao.isFavorite(e.getAddress()));
                                 favoriteLocationDao.insertFavorites(remoteEntities);
+                                // Each favorite takes the id of the local row under its address.
+                                for (FavoriteLocation favorite : remoteFavorites) {
+                                    FavoriteLocationEntity row = favoriteLocationDao.getFavoriteByAddress(favorite.getAddress());
+                                    if (row != null) favorite.setId(String.valueOf(row.getId()));
+                                }
                                 return null;
                             }
 
                             @Override
                             protected void onPostExecute(Void aVoid) {
-                                // The ids in remoteFavorites are list positions, not the row ids
-                                // just inserted. For example, the first item has id "0", and
-                                // passing it to deleteFavorite or updateFavorite would target
-                                // local row 0.
+                                // The ids in remoteFavorites are local row ids, so they can be
+                                // passed to deleteFavorite or updateFavorite.
                                 if (callback != null) callback.onSuccess(remoteFavorites);
                             }
                         }.execute();
