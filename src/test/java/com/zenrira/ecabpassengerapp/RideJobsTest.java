@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -156,6 +157,14 @@ public class RideJobsTest {
         assertEquals("Edna Mall", text(confirm, R.id.dropoff_location_text));
         assertEquals(picked, marker(map, "Pickup: Africa Avenue, Kirkos, Addis Ababa").getPosition());
         assertEquals(new LatLng(8.9958, 38.7882), marker(map, "Dropoff: Edna Mall").getPosition());
+
+        // Turned with the sheet open, the screen comes back on the home map without the sheet.
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup(state);
+        MainActivity b = controller.get();
+        TestSupport.waitUntil(() -> b.getSupportFragmentManager().findFragmentByTag("ConfirmRideBottomSheet") == null);
+        assertEquals(View.VISIBLE, b.findViewById(R.id.search_card).getVisibility());
     }
 
     /** The route is drawn and every vehicle type is priced from its length and time (pooling: FareRulesTest). */

@@ -57,6 +57,9 @@ public class ConfirmRideBottomSheet extends BottomSheetDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(false); // Prevent dismiss on back press or outside touch
+        // Only getInstance sets the listener and addresses. A sheet the system restores after
+        // recreation has neither, and the recreated map no route for it, so it closes.
+        if (listener == null) dismissAllowingStateLoss();
     }
 
     @Override
