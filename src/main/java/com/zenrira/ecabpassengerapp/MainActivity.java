@@ -6,8 +6,6 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -184,21 +182,10 @@ public class MainActivity extends AppCompatActivity {
                     // Get new FCM registration token
                     String token = task.getResult();
 
-                    // Log and toast
+                    // Logged only: a toast or the shared clipboard would hand the token to
+                    // other apps.
                      String msg ="FCM Token: " + token;
                     Log.d(TAG, msg);
-                    Toast.makeText(MainActivity.this, msg, Toast.LENGTH_LONG).show();
-
-                    ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-
-// Create a clip with the token
-                    ClipData clip = ClipData.newPlainText("FCM Token", token);
-
-// Set the clip
-                    clipboard.setPrimaryClip(clip);
-
-// Show toast
-                    Toast.makeText(this, "Token copied to clipboard", Toast.LENGTH_SHORT).show();
                 });
         handleNotificationIntent(getIntent());
         fetchAndCacheVehicleTypes();
@@ -264,8 +251,9 @@ public class MainActivity extends AppCompatActivity {
 
             Log.d(TAG, "Handling notification intent: status=" + status + ", event=" + event);
 
-            // Route ALL notifications to the MainMapFragment
-            if (mapFragment != null && mapFragment.isAdded()) {
+            // Route ALL notifications to the MainMapFragment. Its add is still pending during
+            // onCreate, so it keeps the intent and handles it once resumed.
+            if (mapFragment != null) {
                 mapFragment.handleNotificationIntent(intent);
             }
         }
@@ -661,9 +649,9 @@ public class MainActivity extends AppCompatActivity {
         if (mapFragment != null && mapFragment.isAdded()) {
             Log.d(TAG, "Notifying MainMapFragment that permissions are granted");
             mapFragment.onLocationPermissionsGranted();
-        } else {
+        } else if (!isDestroyed()) {
             Log.w(TAG, "MapFragment not ready for notification, will retry");
-            // Retry after a short delay
+            // Retry after a short delay, until this activity is destroyed
             new Handler().postDelayed(this::notifyFragmentsPermissionsGranted, 500);
         }
     }

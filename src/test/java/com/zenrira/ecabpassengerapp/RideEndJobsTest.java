@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -310,6 +311,8 @@ public class RideEndJobsTest {
     public void rideNotificationsComeFromPusherAndPushAndNewTokenIsRegistered() throws Exception {
         User user = TestSupport.signIn("Selam Notify", TestSupport.newPhone(), PASSWORD);
         MainActivity a = open(user);
+        // The push token is not put on the shared clipboard.
+        assertFalse(a.getSystemService(ClipboardManager.class).hasPrimaryClip());
         List<String> events = new ArrayList<>();
         LocalBroadcastManager.getInstance(a).registerReceiver(new android.content.BroadcastReceiver() {
             @Override
@@ -341,6 +344,20 @@ public class RideEndJobsTest {
         push.onNewToken("fresh-token-" + user.getId());
         TestSupport.waitUntil(() -> ("fresh-token-" + user.getId()).equals(a.getSharedPreferences("auth", 0).getString("last_synced_fcm_token", "")));
         assertTrue(serverUser(user).get("has_fcm_token").getAsBoolean());
+    }
+
+    /** A cancellation push tapped while the app is closed opens the map on the safety sheet. */
+    @Test
+    public void cancellationPushTappedWhileClosedOpensSafetySheet() {
+        TestSupport.signIn("Abel Cold", TestSupport.newPhone(), PASSWORD);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        MyFirebaseMessagingService push = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        push.onMessageReceived(message("status", "cancelled", "title", "Ride cancelled", "body", "Your driver cancelled"));
+        Intent tap = shadowOf(notification("Ride cancelled").contentIntent).getSavedIntent();
+        TestSupport.placeDevice(LAT, LNG, true);
+        controller = Robolectric.buildActivity(MainActivity.class, tap).setup();
+        sheet(controller.get(), "RideCancelledSafetyBottomSheet");
     }
 
     /** A promotion on the promotions channel opens the promotion dialog, which closes. */
