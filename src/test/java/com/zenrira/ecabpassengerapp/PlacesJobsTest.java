@@ -223,7 +223,7 @@ public class PlacesJobsTest {
 
         // Pending: the saved place only.
         RecyclerView pending = openSavedPlaces().findViewById(R.id.places_recycler_view);
-        TestSupport.waitUntil(() -> TestSupport.row(pending, 0) != null && networkIdle());
+        TestSupport.waitUntil(() -> TestSupport.row(pending, 0) != null && TestSupport.networkIdle());
         assertEquals(List.of("Gym"), names(pending));
 
         TestSupport.server().controls().decideLink(user.getId(), true, null);
@@ -241,7 +241,7 @@ public class PlacesJobsTest {
         sync(new JSONArray().put(new JSONObject().put("name", "My home").put("address", "Ayat, Addis Ababa")
                 .put("latitude", 9.05).put("longitude", 38.89).put("type", "home").put("label", "").put("timestamp", 1L)));
         pull(places.findViewById(R.id.swipe_refresh_layout));
-        TestSupport.waitUntil(() -> names(list).contains("My home") && networkIdle());
+        TestSupport.waitUntil(() -> names(list).contains("My home") && TestSupport.networkIdle());
         assertEquals(2, names(list).size());
         assertFalse(names(list).contains("Company Home"));
     }
@@ -311,7 +311,7 @@ public class PlacesJobsTest {
                     public void onError(Exception e) { throw new AssertionError(e); }
                 });
         // Each save pushes the whole list: the next save waits until this one's push has landed.
-        TestSupport.waitUntil(() -> id.get() != null && serverFavorites().toString().contains(address) && networkIdle());
+        TestSupport.waitUntil(() -> id.get() != null && serverFavorites().toString().contains(address) && TestSupport.networkIdle());
     }
 
     /** A callback that keeps each place it is given as "address=id". */
@@ -320,14 +320,6 @@ public class PlacesJobsTest {
             public void onSuccess(List<FavoriteLocation> result) { for (FavoriteLocation f : result) out.add(f.getAddress() + "=" + f.getId()); }
             public void onError(Exception e) { throw new AssertionError(e); }
         };
-    }
-
-    /** No request of the app's client is queued or running, and the main looper has run what they posted. */
-    private static boolean networkIdle() {
-        okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
-        if (d.runningCallsCount() + d.queuedCallsCount() > 0) return false;
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return true;
     }
 
     private static List<String> names(RecyclerView list) {

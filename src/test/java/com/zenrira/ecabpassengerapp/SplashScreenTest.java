@@ -28,8 +28,6 @@ import com.zenrira.ecabpassengerapp.API.ApiService;
 import com.zenrira.ecabpassengerapp.API.Requests.RideRequest;
 import com.zenrira.ecabpassengerapp.Model.User;
 
-import okhttp3.OkHttpClient;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -114,8 +112,7 @@ public class SplashScreenTest {
             // Left before the failure comes, the splash screen shows nothing.
             SplashScreen left = launch();
             left.finish();
-            TestSupport.waitUntil(() -> ((OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher().runningCallsCount() == 0);
-            shadowOf(Looper.getMainLooper()).idle();
+            TestSupport.waitUntil(TestSupport::networkIdle);
             assertNull(ShadowDialog.getLatestDialog());
             splash = launch();
             TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null

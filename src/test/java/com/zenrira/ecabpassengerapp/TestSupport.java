@@ -75,6 +75,14 @@ public final class TestSupport {
         return server;
     }
 
+    /** No request of the app's client is queued or running, and the main looper has run what they posted. */
+    static boolean networkIdle() {
+        okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
+        if (d.runningCallsCount() + d.queuedCallsCount() > 0) return false;
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+
     /** Runs the main looper, its clock keeping pace, until the condition holds; fails after 10 s. */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
